@@ -1,0 +1,36 @@
+package com.evvetec.android;
+
+import android.content.DialogInterface;
+import android.support.v4.app.f;
+
+import com.evvetec.android.helper.DualState;
+import com.evvetec.android.obj.UserAccount;
+import com.evvetec.android.service.ApiService;
+
+/**
+ * Runs when the user accepts the cancel confirmation.
+ */
+final class CancelOrderConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+	private OrderMenuItemListener menuListener;
+
+	CancelOrderConfirmListener(OrderMenuItemListener l) {
+		this.menuListener = l;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		UserAccount account = f
+				.b(menuListener.adapter.activity.getApplicationContext());
+		// Cancelling needs a stored account from f.b that has a phone, a credential and the valid
+		// flag set. Without all of these, the user only sees the verify-phone warning.
+		if (account != null && account.phone != null && account.credential != null && account.valid) {// account has a verified phone
+			ApiService.cancelOrder(menuListener.adapter.activity
+					.getApplicationContext(), account.phone, account.credential,
+					menuListener.orderNumber);
+		} else {
+			DualState.showWarningResId(menuListener.adapter.activity,
+					R.string.verify_phone_first);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.evvetec.android.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.evvetec.android.R;
+import com.evvetec.android.obj.UserAccount;
+import com.evvetec.android.service.ApiService;
+import com.evvetec.android.helper.DualState;
+
+final class CancelOrderConfirmListener implements DialogInterface.OnClickListener {
+	private CancelOrderClickListener cancelOrderListener;
+
+	CancelOrderConfirmListener(CancelOrderClickListener listener) {
+		cancelOrderListener = listener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		Context appContext = cancelOrderListener.activity.getApplicationContext();
+		UserAccount userAccount = android.support.v4.app.f.b(appContext);
+		if ((userAccount == null) || (userAccount.phoneNumber == null)
+				|| (userAccount.nickName == null) || (!userAccount.phoneVerified)) {
+			DualState.showWarningResId(cancelOrderListener.activity, R.string.verify_phone_first);
+		} else {
+			ApiService.cancelOrder(cancelOrderListener.activity.getApplicationContext(),
+					userAccount.phoneNumber,
+					userAccount.nickName,
+					cancelOrderListener.activity.order.orderId);
+		}
+	}
+}

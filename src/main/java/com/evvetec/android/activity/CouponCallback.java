@@ -1,0 +1,65 @@
+package com.evvetec.android.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.evvetec.android.R;
+import com.evvetec.android.service.ApiCallback;
+import com.evvetec.android.service.ApiService;
+
+import java.util.List;
+
+/**
+ * Handles coupon list and coupon exchange results for CouponActivity.
+ */
+final class CouponCallback extends ApiCallback {
+	
+	private CouponActivity activity;
+	
+	CouponCallback(CouponActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onGetUserCoupons(Object result) {
+		
+		String logMessage = "onGetUserCoupons result= " + result;
+		
+		activity.coupons = (List) result;
+		// The progress bar is hidden whether or not any coupons came back.
+		activity.progressBar.setVisibility(View.GONE);
+		
+		// A null or empty list only changes the empty text; emptyLayout stays as it is.
+		if (activity.coupons == null || activity.coupons.size() == 0) {
+			
+			activity.emptyText.setText(R.string.no_coupon);
+		} else {
+			activity.emptyLayout.setVisibility(View.GONE);
+			activity.showCoupons();
+		}
+	}
+
+	@Override
+	public void onCouponExchanged(Object result) {
+		
+		String logMessage = "onCouponExchanged, result=" + result;
+		
+		String message;
+		
+		boolean status = (Boolean) result;
+		// A successful exchange requests the coupon list again. The toast shows in both cases.
+		if (status) {
+			message = activity.getResources().
+					getString(R.string.exchange_coupon_succeed);
+			
+			ApiService.getUserCoupons(activity.callback, activity.userId, activity.accessToken);
+		} else {
+			message = activity.getResources().
+					getString(R.string.exchange_coupon_failed);
+
+		}
+		
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show(); 
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.evvetec.android.activity;
+
+import android.support.v4.view.bl;
+import android.widget.ImageView;
+
+import com.evvetec.android.R;
+
+final class GuidancePageChangeListener implements bl {
+
+	private GuidanceActivity activity;
+	
+	GuidancePageChangeListener(GuidanceActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * currentIndex still holds the old page here. It is overwritten only after the old indicator
+	 * is reset.
+	 */
+	@Override
+	public void a(int position) {
+
+		//Previous indicator
+		((ImageView)activity.indicatorViews.get(activity.currentIndex)).setImageResource(R.drawable.banner_circle);
+		//Current indicator
+		((ImageView)activity.indicatorViews.get(position)).setImageResource(R.drawable.banner_circle_current);
+		
+		activity.currentIndex = position;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.evvetec.android.activity;
+
+import com.evvetec.android.service.ApiCallback;
+
+import java.util.List;
+
+/**
+ * Records which startup loads finished and whether they succeeded.
+ */
+final class LoadingCallback extends ApiCallback {
+
+	private LoadingActivity activity;
+	
+	LoadingCallback(LoadingActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onGetBanner(Object result, Exception exception) {
+		
+		String logMessage = "onGetBanner result=" + result;
+		
+		// The load is marked done before the result is checked, so a failure still counts as
+		// loaded.
+		activity.setBannerLoaded(true);
+		
+		List list = (List) result;
+		
+		// An empty list with no exception counts as success.
+		if (list != null && exception == null) {
+			activity.bannerSucceed = true;
+		} else {
+			activity.bannerSucceed = false;
+		}
+	}
+	
+	@Override
+	public void onGetAllProductType(Object result, Exception exception) {
+		
+		String logMessage = "onGetAllProductType result=" + result;
+		
+		activity.setProductLoaded(true);
+		
+		List list = (List) result;
+		// Products need a non-empty list; the exception is not checked.
+		if (list != null && list.size() > 0) {
+			activity.productSucceed = true;
+		} else {
+			activity.productSucceed = false;
+		}
+	}
+
+}

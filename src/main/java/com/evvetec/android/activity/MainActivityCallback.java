@@ -1,0 +1,53 @@
+package com.evvetec.android.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.evvetec.android.obj.UserAccount;
+import com.evvetec.android.service.ApiCallback;
+
+final class MainActivityCallback extends ApiCallback {
+	private MainActivity activity;
+
+	MainActivityCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onBoolResult(Object result) {
+		boolean verified = false;
+		if (result != null) {
+			verified = (Boolean) result;
+		} else {
+			verified = true;
+		}
+
+		UserAccount userAccount = android.support.v4.app.f.b(activity.appContext);
+		userAccount.phoneVerified = verified;
+		android.support.v4.app.f.a(activity.appContext, userAccount);
+	}
+
+	@Override
+	public final void onGetNewApkVersion(Object result) {
+		String log = "onGetNewApkVersion, result=" + result;
+		Bundle bundle = (Bundle) result;
+		if (bundle != null) {
+			float newVersion = bundle.getFloat("new_version", 0);
+			boolean forceUpdate = bundle.getBoolean("force_upgrade", false);
+			String downloadUrl = bundle.getString("apk_url");
+			String detail = bundle.getString("detail");
+
+			SharedPreferences preferences = activity.getSharedPreferences(
+					"AppInfo", Context.MODE_PRIVATE);
+			float checkedVersion = preferences.getFloat("app_checked_version",
+					1.0F);
+
+			if ((newVersion > activity.appVersion)
+					&& (newVersion > checkedVersion)) {
+				activity.showApkUpdateDialog(forceUpdate, detail, newVersion,
+						downloadUrl);
+			}
+		}
+	}
+}

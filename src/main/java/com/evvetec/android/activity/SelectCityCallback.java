@@ -1,0 +1,46 @@
+package com.evvetec.android.activity;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.evvetec.android.R;
+import com.evvetec.android.service.ApiCallback;
+
+/**
+ * 选择城市的服务调用回调。
+ * 
+ */
+final class SelectCityCallback extends ApiCallback {
+	
+	private SelectCityActivity activity;
+	
+	SelectCityCallback(SelectCityActivity selectCityActivity) {
+		
+		this.activity = selectCityActivity;
+	}
+
+	@Override
+	public final void onGetCityList(Object result) {
+		
+		String logMessage = "onGetCityList, result="+result;
+		// 更新城市列表
+		Bundle bundle = (Bundle)result;
+		// result must be a Bundle. The name list replaces cityList and may be null.
+		activity.cityList = bundle.getStringArrayList("name");
+
+		activity.hideLoading();
+		// 显示数据
+		if (activity.cityList != null
+				&& activity.cityList.size() > 0) {
+			activity.showCityList();
+		} else {
+			// 当前城市列表为空
+			Toast toast = Toast.makeText(activity, R.string.data_access_failed,
+					Toast.LENGTH_SHORT);
+			toast.show();
+			// A null or empty list shows the toast and then closes the screen.
+			activity.finish();
+		}
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.evvetec.android.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evvetec.android.obj.ContactInfo;
+
+/**
+ * 地址建议列表项监听器。
+ * 
+ */
+final class ServiceAddressItemClickListener implements AdapterView.OnItemClickListener {
+	
+	private SelectServiceAddressActivity activity;
+
+	ServiceAddressItemClickListener(SelectServiceAddressActivity selectServiceAddressActivity) {
+		
+		this.activity = selectServiceAddressActivity;
+	}
+	
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		
+		ContactInfo info = (ContactInfo)activity.suggestions.get(position);
+		// The selected address is city, district, a space, then the name, while the edit box shows
+		// only the name.
+		activity.setSelectedAddress(String.valueOf(info.city)+info.district+" "+info.name);
+		// Cleared before setText so the text watcher skips the search for the picked name.
+		activity.searchEnabled = false;
+		activity.addressEdit.setText(info.name);
+		activity.suggestListView.setVisibility(View.GONE);
+		activity.detailEdit.requestFocus();
+	}
+	
+}

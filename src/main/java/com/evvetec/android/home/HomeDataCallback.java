@@ -1,0 +1,178 @@
+package com.evvetec.android.home;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.support.v4.app.f;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.evvetec.android.R;
+import com.evvetec.android.obj.AddressInfo;
+import com.evvetec.android.service.ApiCallback;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+/**
+ * Receives banner and product-type replies and updates the fragment's lists in place.
+ */
+final class HomeDataCallback extends ApiCallback {
+
+	private HomeFragment homeFragment;
+
+	HomeDataCallback(HomeFragment homeFragment) {
+		this.homeFragment = homeFragment;
+	}
+
+	@Override
+	public final void onBannerLoaded(Object result, Exception e) {
+		String onGetBannerLog = "onGetBanner result=" + result;
+		// result lists the ids of the banners to reload
+		List list = (List) result;
+		// Ids in result are 1-based positions into this stored list, so id 3 reads entry 2.
+		List ads = f.a(homeFragment.context);
+		String refreshLog = "refreshAdView list.size()=" + ads.size() + ads.toString();
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			String exPath = Environment.getExternalStorageDirectory()
+					.getAbsolutePath();
+			String getPathLog = "refreshAdView exPath=" + exPath;
+			StringBuilder stringBuilder = new StringBuilder("");
+			int id = 0;
+			for (int i = 0; i < list.size(); i++) {
+				id = Integer.parseInt((String) list.get(i));
+				String url = ((AddressInfo) ads.get(id - 1)).district;
+				String title = ((AddressInfo) ads.get(id - 1)).detail;
+				stringBuilder.delete(0, stringBuilder.length());
+				stringBuilder.append(exPath);
+				stringBuilder.append("/");
+				stringBuilder.append("/data/examplestore");
+				stringBuilder.append("/");
+				stringBuilder.append("banner_");
+				stringBuilder.append((String) list.get(i));
+				stringBuilder.append(".png");
+				File file = new File(stringBuilder.toString());
+				String refreshAdViewLog = "refreshAdView load image file:"
+						+ stringBuilder.toString() + " mAdImages.size()="
+						+ homeFragment.adViews.size();
+				if (file.exists()) {
+					Bitmap bitmap = BitmapFactory.decodeFile(stringBuilder
+							.toString());
+					ImageView imageView = new ImageView(homeFragment.getActivity());
+					imageView.setImageBitmap(bitmap);
+					imageView.setScaleType(ScaleType.CENTER_CROP);
+					if (url != null && !"".equals(url)) {
+						imageView.setOnClickListener(new AdClickListener(
+								homeFragment, url, title));
+					}
+					// An id already inside adViews replaces that slot. Otherwise the image is
+					// appended at the end. Bitmaps and views always change together to keep
+					// indices aligned.
+					if (homeFragment.adViews.size() >= id) {
+						homeFragment.adViews.set(id - 1, imageView);
+						homeFragment.adBitmaps.set(id - 1, bitmap);
+						String setLog = "refreshAdView set mAdImages id=" + id;
+					} else {
+						homeFragment.adBitmaps.add(bitmap);
+						homeFragment.adViews.add(imageView);
+						String insertLog = "refreshAdView insert mAdImages id="
+								+ id;
+					}
+				}
+			}
+		} else {
+			int id;
+			for (int i = 0; i < list.size(); i++) {
+				String fileName = "banner_" + (String) list.get(i) + ".png";
+				id = Integer.parseInt((String) list.get(i));
+				String url = ((AddressInfo) ads.get(id - 1)).district;
+				String title = ((AddressInfo) ads.get(id - 1)).detail;
+				try {
+					FileInputStream fis = homeFragment.getActivity().openFileInput(fileName);
+					String refreshAdViewLog = "refreshAdView load image file name:"
+							+ fileName + " mAdImages.size()=" + homeFragment.adViews.size();
+					Bitmap bitmap = BitmapFactory.decodeStream(fis);
+					ImageView imageView = new ImageView(homeFragment.getActivity());
+					imageView.setImageBitmap(bitmap);
+					imageView.setScaleType(ScaleType.CENTER_CROP);
+					if (url != null && !"".equals(url)) {
+						imageView.setOnClickListener(new AdClickListener(
+								homeFragment, url, title));
+					}
+					if (homeFragment.adViews.size() >= id) {
+						homeFragment.adBitmaps.set(id - 1, bitmap);
+						homeFragment.adViews.set(id - 1, imageView);
+					} else {
+						homeFragment.adBitmaps.add(bitmap);
+						homeFragment.adViews.add(imageView);
+					}
+				} catch (FileNotFoundException e2) {
+					e2.printStackTrace();
+				}
+
+			}
+		}
+		// Trims trailing banners so there are never more views than stored entries, for example 5
+		// views and 3 entries → views 4 and 3 are removed.
+		int adsSize = ads.size();
+		for (int j = (homeFragment.adViews.size() - 1); j >= adsSize; j--) {
+			homeFragment.adBitmaps.remove(j);
+			homeFragment.adViews.remove(j);
+			String removeLog = "refreshAdView remove j=" + j + "mAdImages.size()="
+					+ homeFragment.adViews.size();
+		}
+		homeFragment.bannerAdapter.setViews(homeFragment.adViews);
+		homeFragment.bannerAdapter.notifyDataSetChanged();
+
+		// Adds or removes dots until their count equals the banner count. New dots are never
+		// marked current.
+		if (homeFragment.indicatorViews.size() < homeFragment.adViews.size()) {
+			int missingCount = homeFragment.adViews.size() - homeFragment.indicatorViews.size();
+			for (int i = 0; i < missingCount; i++) {
+				ImageView indicatorView = new ImageView(homeFragment.getActivity());
+				indicatorView.setImageResource(R.drawable.banner_circle);
+				indicatorView.setPadding(20, 0, 0, 0);
+				LayoutParams params = new LinearLayout.LayoutParams(
+						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				homeFragment.indicatorLayout.addView(indicatorView, params);
+				homeFragment.indicatorViews.add(indicatorView);
+			}
+		} else if (homeFragment.indicatorViews.size() > homeFragment.adViews.size()) {
+			for (int i = (homeFragment.indicatorViews.size() - 1); i >= homeFragment.adViews
+					.size(); i--) {
+				homeFragment.indicatorLayout.removeView((View) homeFragment.indicatorViews
+						.get(i));
+				homeFragment.indicatorViews.remove(i);
+			}
+		}
+		// Stops onCreateView from requesting banners again.
+		homeFragment.bannerLoaded = true;
+	}
+
+	@Override
+	public final void onProductTypesLoaded(Object result, Exception e) {
+		List list = (List) result;
+		String onGetAllProductTypeLog = "onGetAllProductType " + list;
+		// A null or empty reply only shows a toast; the current lists stay as they are.
+		if (list == null || list.size() == 0) {
+			Toast.makeText(homeFragment.getActivity(), homeFragment.getResources()
+					.getString(R.string.toast_net_data_error), Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			// Rebuilds the adapter with the massage block, whatever block is checked.
+			if (homeFragment.productList != null) {
+				homeFragment.loadProductLists();
+				homeFragment.productAdapter = new ProductTypeAdapter(homeFragment, homeFragment.massageProducts);
+				homeFragment.productList.setAdapter(homeFragment.productAdapter);
+			}
+			String exceptionLog = "onGetAllProductType exception =" + e;
+		}
+	}
+}
