@@ -3,7 +3,7 @@ package com.evvetec.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
@@ -13,7 +13,7 @@ import com.evvetec.android.R;
  * Shows the web page passed in the "target_url" extra in a {@link WebView},
  * with the "title" extra as the action bar title.
  */
-public class AdActivity extends d {
+public class AdActivity extends AppCompatActivity {
 	private WebView webView;
 
 	/**
@@ -59,10 +59,10 @@ public class AdActivity extends d {
 		setContentView(webView);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(false);
-		actionBar.b(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		actionBar.a(title);
+		actionBar.setTitle(title);
 
 	}
 

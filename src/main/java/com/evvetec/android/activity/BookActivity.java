@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.f;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.evvetec.android.obj.UserAccount;
  * The screen that collects booking information.
  * 
  */
-public class BookActivity extends d implements
+public class BookActivity extends AppCompatActivity implements
 		View.OnClickListener {
 	
 	/* input fields */
@@ -321,8 +321,8 @@ public class BookActivity extends d implements
 				.setOnCheckedChangeListener(new BookGenderRadioListener(this));
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(false);
-		actionBar.b(true);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// Both drafts start empty. The stored account prefills name and address only for self; the
 		// other draft gets just the user phone.

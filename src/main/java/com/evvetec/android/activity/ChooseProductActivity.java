@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * then books. Server data arrives through ChooseProductCallback, and the loading dialog stays up
  * until then.
  */
-public class ChooseProductActivity extends android.support.v7.app.d implements View.OnClickListener {
+public class ChooseProductActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	private ProgressDialog loadingDialog;
 	private Context context;
 	TextView productName;
@@ -298,9 +298,9 @@ public class ChooseProductActivity extends android.support.v7.app.d implements V
 		commentLayout = (LinearLayoutForListView) findViewById(R.id.commentLayout);
 		bookButton = (TextView) findViewById(R.id.bookBtnTxt);
 
-		android.support.v7.app.a actionBar = e();
-		actionBar.a(false);
-		actionBar.b(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// 显示默认人数
 		countText.setText(String.valueOf(count));

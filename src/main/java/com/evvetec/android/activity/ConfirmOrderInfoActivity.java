@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Final order review screen. It lists the app's current order, computes the total, offers usable
  * coupons and submits the order.
  */
-public class ConfirmOrderInfoActivity extends android.support.v7.app.d implements View.OnClickListener {
+public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	private ConfirmOrderInfoAdapter adapter;
 	private TextView submitButton;
 	MyGridView couponGrid;
@@ -179,9 +179,9 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.d implement
 		totalAmount = totalPrice * count;
 
 		context = getApplicationContext();
-		android.support.v7.app.a actionBar = e();
-		actionBar.a(false);
-		actionBar.b(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		couponBlockLayout = (LinearLayout) findViewById(R.id.couponBlockLayout);
 		couponGrid = (MyGridView) findViewById(R.id.couponGv);

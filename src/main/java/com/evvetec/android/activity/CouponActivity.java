@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 优惠券页面
  */
-public class CouponActivity extends android.support.v7.app.d implements View.OnClickListener {
+public class CouponActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 	Context context;
 	List coupons;
 	SimpleDateFormat dateFormat;
@@ -154,9 +154,9 @@ public class CouponActivity extends android.support.v7.app.d implements View.OnC
 		outOfServiceText = (TextView) findViewById(R.id.outOfServiceTv);
 		loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
 
-		android.support.v7.app.a actionBar = e();
-		actionBar.a(false);
-		actionBar.b(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		exchangeButton.setOnClickListener(this);
 		outOfServiceText.setOnClickListener(this);

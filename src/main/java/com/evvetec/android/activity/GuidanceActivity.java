@@ -26,7 +26,7 @@ import java.util.List;
  * Intro pager of three image pages plus a last page whose button stores the seen flag and opens
  * MainActivity. Opening and closing screens fade.
  */
-public class GuidanceActivity extends android.support.v7.app.d implements View.OnClickListener{
+public class GuidanceActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
   private ViewPager viewPager;
   private List bitmaps;
   private TextView getInButton;
@@ -72,7 +72,7 @@ public class GuidanceActivity extends android.support.v7.app.d implements View.O
     }
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.b();
+    actionBar.hide();
   }
 
   @Override

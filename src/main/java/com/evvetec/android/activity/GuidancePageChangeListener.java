@@ -1,11 +1,11 @@
 package com.evvetec.android.activity;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.evvetec.android.R;
 
-final class GuidancePageChangeListener implements bl {
+final class GuidancePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	private GuidanceActivity activity;
 	
@@ -18,7 +18,7 @@ final class GuidancePageChangeListener implements bl {
 	 * is reset.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		//Previous indicator
 		((ImageView)activity.indicatorViews.get(activity.currentIndex)).setImageResource(R.drawable.banner_circle);

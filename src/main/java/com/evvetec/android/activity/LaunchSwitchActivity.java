@@ -10,14 +10,14 @@ import android.support.v7.app.ActionBar;
 
 import com.evvetec.android.R;
 
-public class LaunchSwitchActivity extends android.support.v7.app.d {
+public class LaunchSwitchActivity extends android.support.v7.app.AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     ActionBar actionBar = getSupportActionBar();
-    actionBar.b();
+    actionBar.hide();
 
     setContentView(R.layout.activity_launch_switch);
 

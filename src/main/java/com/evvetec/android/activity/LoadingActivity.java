@@ -19,7 +19,7 @@ import java.util.Timer;
  * Splash screen shown while banners and products load. The flags are shared with the timer task
  * and the API callback.
  */
-public class LoadingActivity extends android.support.v7.app.d {
+public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
     Timer timer;
     boolean bannerSucceed = false;
     boolean productSucceed = false;
@@ -37,7 +37,7 @@ public class LoadingActivity extends android.support.v7.app.d {
         super.onCreate(savedInstanceState);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b();
+        actionBar.hide();
 
         splashBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.starting_page);
         ImageView imageView = new ImageView(this);

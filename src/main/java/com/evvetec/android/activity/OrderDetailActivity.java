@@ -16,7 +16,7 @@ import com.evvetec.android.service.ApiService;
  * Shows one order passed in the "order_history" extra: its total price, booking details and a
  * status badge.
  */
-public class OrderDetailActivity extends android.support.v7.app.d {
+public class OrderDetailActivity extends android.support.v7.app.AppCompatActivity {
     OrderHistory order;
     String priceUnit;
     private String[] statusLabels;
@@ -90,7 +90,7 @@ public class OrderDetailActivity extends android.support.v7.app.d {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Removed again in onDestroy.
         ApiService.addCallback(apiCallback);

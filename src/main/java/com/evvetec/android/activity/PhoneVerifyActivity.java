@@ -25,7 +25,7 @@ import java.util.Timer;
  * Phone login: sends a four-character code to a number, counts down before another send, then
  * submits the code with a push client id.
  */
-public class PhoneVerifyActivity extends android.support.v7.app.d implements View.OnClickListener  {
+public class PhoneVerifyActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener  {
 
     EditText phoneInput;
     TextView sendCodeButton;
@@ -60,8 +60,8 @@ public class PhoneVerifyActivity extends android.support.v7.app.d implements Vie
         verifyButton.setOnClickListener(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(false);
-        actionBar.b(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

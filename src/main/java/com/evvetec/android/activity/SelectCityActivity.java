@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Loads the city list and lets the user pick one. It stores the choice in the saved user and
  * returns it as the "city" result.
  */
-public class SelectCityActivity extends android.support.v7.app.d implements View.OnClickListener {
+public class SelectCityActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     String selectedCity;
     ListView cityList;
     ArrayList cities;
@@ -41,7 +41,7 @@ public class SelectCityActivity extends android.support.v7.app.d implements View
         setContentView(R.layout.activity_select_city);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         TextView saveButton = (TextView) findViewById(R.id.saveBtnTv);
         cityList = (ListView) findViewById(R.id.cityLv);

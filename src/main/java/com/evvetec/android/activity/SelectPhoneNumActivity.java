@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evvetec.android.R;
 import com.evvetec.android.helper.DualState;
 
-public class SelectPhoneNumActivity extends android.support.v7.app.d implements View.OnClickListener {
+public class SelectPhoneNumActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private EditText phoneNumEt;
     private EditText nickNameEt;
     private ImageView contactListBtn;
@@ -99,9 +99,9 @@ public class SelectPhoneNumActivity extends android.support.v7.app.d implements 
         contactListBtn.setOnClickListener(this);
         confirmBtn.setOnClickListener(this);
 
-        android.support.v7.app.a actionBar = this.e();
-        actionBar.a(false);
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();

@@ -20,7 +20,7 @@ import com.evvetec.android.helper.DualState;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectServiceAddressActivity extends android.support.v7.app.d {
+public class SelectServiceAddressActivity extends android.support.v7.app.AppCompatActivity {
     Context appContext;
     EditText communityEt;
     EditText houseNumberEt;
@@ -48,9 +48,9 @@ public class SelectServiceAddressActivity extends android.support.v7.app.d {
         saveBtn = (TextView) findViewById(R.id.saveBtnTv);
         communityLv = (ListView) findViewById(R.id.communityLv);
 
-        android.support.v7.app.a actionBar = this.e();
-        actionBar.a(false);
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         communities = new ArrayList();
 

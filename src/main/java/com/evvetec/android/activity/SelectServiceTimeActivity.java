@@ -20,7 +20,7 @@ import com.evvetec.android.widget.MyGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectServiceTimeActivity extends android.support.v7.app.d {
+public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatActivity {
 	private Context appContext;
 	private TextView confirmBtn;
 	RadioButton asapRadio;
@@ -69,9 +69,9 @@ public class SelectServiceTimeActivity extends android.support.v7.app.d {
     	confirmBtn.setOnClickListener(new ServiceTimeClickListener(this));
     	asapRadio.setOnCheckedChangeListener(new ServiceTimeCheckedListener(this));
 
-        android.support.v7.app.a actionBar = this.e();
-        actionBar.a(false);
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         
         if (!android.support.v4.app.f.f(appContext)) {
     		DualState.showNoNetDialog(appContext);

@@ -1,6 +1,6 @@
 package com.evvetec.android.home;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.evvetec.android.R;
@@ -8,7 +8,7 @@ import com.evvetec.android.R;
 /**
  * Moves the current-dot marker when the banner page changes.
  */
-final class BannerPageChangeListener implements bl {
+final class BannerPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	private HomeFragment homeFragment;
 
@@ -21,7 +21,7 @@ final class BannerPageChangeListener implements bl {
 	 * count.
 	 */
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		((ImageView) homeFragment.indicatorViews.get(
 				homeFragment.currentAdIndex % homeFragment.indicatorViews.size()))
 				.setImageResource(R.drawable.banner_circle);

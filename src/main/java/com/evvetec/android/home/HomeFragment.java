@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
 	Context context;
 	/**
 	 * The handler and the callback both hold this fragment. The callback is registered in
-	 * onCreateView and unregistered in q().
+	 * onCreateView and unregistered in onDestroyView().
 	 */
 	private Handler bannerHandler = new HomeHandler(this);
 	private final ApiCallback serviceCallback = new HomeDataCallback(this);
@@ -174,8 +174,8 @@ public class HomeFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		int requestIntent = getActivity().getIntent().getIntExtra(
 				"requestIntent", 0);
 		// Only requestIntent 2 shows the first-in dialog; a missing extra reads as 0.
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment {
 	}
 
 	@Override
-	public final void q() {
+	public final void onDestroyView() {
 		for (int i = 0; i < adBitmaps.size(); i++) {
 			Bitmap bp = (Bitmap) adBitmaps.get(i);
 			if (!bp.isRecycled()) {
@@ -311,11 +311,11 @@ public class HomeFragment extends Fragment {
 		}
 		refreshTimer.cancel();
 		ApiService.unregisterCallback(serviceCallback);
-		super.q();
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void r() {
-		super.r();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -44,8 +44,8 @@ public class MoreFragment extends Fragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		// Asks the VM for a collection after the superclass step; the VM may ignore the request.
 		System.gc();
 	}

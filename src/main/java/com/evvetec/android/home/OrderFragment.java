@@ -258,27 +258,27 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void n() {
+    public void onStart() {
         // 注册获取预约的通知。
         if(listenerAttached==false){
-            // Registers again only if p removed the callback earlier, using the same flag as
+            // Registers again only if onStop removed the callback earlier, using the same flag as
             // onCreateView.
             ApiService.addCallback(orderCallback);
             listenerAttached=true;
         }
 
-        super.n();
+        super.onStart();
 
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -307,20 +307,20 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void p() {
-        // After this, the next n or onCreateView registers the callback again.
+    public void onStop() {
+        // After this, the next onStart or onCreateView registers the callback again.
         ApiService.removeCallback(orderCallback);
         listenerAttached=false;
-        super.p();
+        super.onStop();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -1,6 +1,6 @@
 package com.evvetec.android.home;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 import android.view.animation.TranslateAnimation;
 
 import com.evvetec.android.R;
@@ -8,7 +8,7 @@ import com.evvetec.android.R;
 /**
  * Moves the tab indicator and title highlight when the pager changes page.
  */
-final class OrderPageChangeListener implements bl {
+final class OrderPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     private OrderFragment fragment;
 
@@ -18,7 +18,7 @@ final class OrderPageChangeListener implements bl {
     }
 
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         // Animates from the old tab to the new one; for example, page 0 to 2 with 360 px tabs runs
         // from 0 to 720. For the same page, the previous animation is replayed.
         if(index!= fragment.currentPage) {

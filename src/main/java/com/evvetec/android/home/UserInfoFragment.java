@@ -92,9 +92,9 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener
      * Null fields keep the current text.
      */
     @Override
-    public void o() 
+    public void onResume() 
     {
-        super.o();
+        super.onResume();
         
         UserAccount user = f.b(getActivity().getApplicationContext());
         if (user != null) {
