@@ -7,4 +7,6 @@ public final class ContactInfo {
 	public String name;
 	public String phone;
 	public String email;
+	public String city;
+	public String district;
 }

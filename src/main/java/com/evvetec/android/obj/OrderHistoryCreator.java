@@ -7,27 +7,27 @@ final class OrderHistoryCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		OrderHistory history = new OrderHistory();
-		history.a = parcel.readInt();
-		history.b = parcel.readString();
-		history.c = parcel.readString();
-		history.d = parcel.readString();
-		history.e = parcel.readString();
-		history.f = parcel.readString();
-		history.g = parcel.readString();
-		history.h = parcel.readString();
-		history.i = parcel.readString();
-		history.j = parcel.readString();
-		history.k = parcel.readString();
-		history.l = parcel.readString();
-		history.m = parcel.readString();
-		history.n = parcel.readString();
-		history.o = parcel.readString();
-		history.p = parcel.readString();
-		history.q = parcel.readString();
-		history.r = parcel.readString();
-		history.s = parcel.readString();
-		history.t = parcel.readString();
-		history.u = parcel.readString();
+		history.errorCode = parcel.readInt();
+		history.orderNumber = parcel.readString();
+		history.status = parcel.readString();
+		history.typeId = parcel.readString();
+		history.productTitle = parcel.readString();
+		history.time = parcel.readString();
+		history.price = parcel.readString();
+		history.appraised = parcel.readString();
+		history.canceled = parcel.readString();
+		history.nickname = parcel.readString();
+		history.phone = parcel.readString();
+		history.region = parcel.readString();
+		history.district = parcel.readString();
+		history.address = parcel.readString();
+		history.serviceTime = parcel.readString();
+		history.serviceName = parcel.readString();
+		history.bringTub = parcel.readString();
+		history.trafficSubsidy = parcel.readString();
+		history.couponAmount = parcel.readString();
+		history.remarks = parcel.readString();
+		history.totalPrice = parcel.readString();
 		return history;
 	}
 
