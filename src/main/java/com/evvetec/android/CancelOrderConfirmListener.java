@@ -24,9 +24,9 @@ final class CancelOrderConfirmListener implements android.content.DialogInterfac
 				.b(menuListener.adapter.activity.getApplicationContext());
 		// Cancelling needs a stored account from f.b that has a phone, a credential and the valid
 		// flag set. Without all of these, the user only sees the verify-phone warning.
-		if (account != null && account.phone != null && account.credential != null && account.valid) {// account has a verified phone
+		if (account != null && account.phone != null && account.accessToken != null && account.verified) {// account has a verified phone
 			ApiService.cancelOrder(menuListener.adapter.activity
-					.getApplicationContext(), account.phone, account.credential,
+					.getApplicationContext(), account.phone, account.accessToken,
 					menuListener.orderNumber);
 		} else {
 			DualState.showWarningResId(menuListener.adapter.activity,

@@ -52,7 +52,7 @@ public class BookActivity extends AppCompatActivity implements
 	/**
 	 * Indicating what gender masseur would be selected.
 	 */
-	int massagistGender;
+	int gender;
 	
 	/**
 	 * Traffic subsidy sent by the time picker. It is 0 until a time is picked, or when the picker
@@ -260,7 +260,7 @@ public class BookActivity extends AppCompatActivity implements
 			ord.orderDay = order.orderDay;
 			ord.dayOfWeek = order.dayOfWeek;
 			ord.trafficSubsidy = subsidyOfTraffic;
-			ord.masseurGender = String.valueOf(massagistGender);
+			ord.masseurGender = String.valueOf(gender);
 			// Without an account city, the default city string is used.
 			if (city == null) {
 				ord.city = getResources()

@@ -32,23 +32,23 @@ final class BookForRadioListener implements RadioGroup.OnCheckedChangeListener {
 			case R.id.bookForSelfRbtn:
 				activity.bookForSelf = true;
 				info = activity.selfOrder;
-				// The name and phone typed for the friend are saved into friendOrder before the
+				// The name and phone typed for the friend are saved into otherOrder before the
 				// fields are overwritten, so switching back restores them.
-				activity.friendOrder.contactName = activity.nameEdit.getText().toString();
-				activity.friendOrder.contactPhone = activity.phoneEdit.getText().toString();
+				activity.otherOrder.contactName = activity.nicknameEdit.getText().toString();
+				activity.otherOrder.contactPhone = activity.phoneEdit.getText().toString();
 				friendIconView.setVisibility(View.GONE);
-				activity.nameEdit.setHint(R.string.input_nickname);
+				activity.nicknameEdit.setHint(R.string.input_nickname);
 				activity.phoneEdit.setHint(R.string.input_phone_number);
 				// For self, the phone field is read-only.
 				activity.phoneEdit.setEnabled(false);
 				break;
 			case R.id.bookForFriendRbtn:
 				activity.bookForSelf = false;
-				info = activity.friendOrder;
+				info = activity.otherOrder;
 				// Only the name is saved for self, because the self phone field cannot be edited.
-				activity.selfOrder.contactName = activity.nameEdit.getText().toString();
+				activity.selfOrder.contactName = activity.nicknameEdit.getText().toString();
 				friendIconView.setVisibility(View.VISIBLE);
-				activity.nameEdit.setHint(R.string.input_friend_name);
+				activity.nicknameEdit.setHint(R.string.input_friend_name);
 				activity.phoneEdit.setHint(R.string.input_friend_phone);
 				activity.phoneEdit.setEnabled(true);
 				break;
@@ -56,25 +56,25 @@ final class BookForRadioListener implements RadioGroup.OnCheckedChangeListener {
 				break;
 		}
 		// 显示预约者信息
-		activity.nameEdit.setText(info.contactName);
+		activity.nicknameEdit.setText(info.contactName);
 		activity.phoneEdit.setText(info.contactPhone);
 		// 显示预约地址
-		if (info.address != null) {
-			activity.addressText.setText(info.address+", "+info.addressDetail);
+		if (info.community != null) {
+			activity.addressText.setText(info.community+", "+info.houseNumber);
 		} else {
 			activity.addressText.setText("");
 		}
 		// 显示服务时间
-		if (info.serviceTimestamp != null) {
+		if (info.dayTimestamp != null) {
 			String time = "";
 			// Hour "100" stands for instant service and shows the as-soon-as-possible text instead
 			// of a clock time.
-			if ("100".equals(info.serviceHour)) {
+			if ("100".equals(info.orderHour)) {
 				time = activity.getResources().getString(R.string.as_soon_as_possible);
 			} else {
-				time = info.serviceHour+":"+info.serviceMinute;
+				time = info.orderHour+":"+info.orderMinute;
 			}
-			activity.timeText.setText(info.serviceDay+"("+info.serviceWeekday+")"+time);
+			activity.timeText.setText(info.orderDay+"("+info.dayOfWeek+")"+time);
 		} else {
 			activity.timeText.setText("");
 		}

@@ -19,14 +19,14 @@ final class CancelOrderConfirmListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		Context appContext = cancelOrderListener.activity.getApplicationContext();
 		UserAccount userAccount = android.support.v4.app.f.b(appContext);
-		if ((userAccount == null) || (userAccount.phoneNumber == null)
-				|| (userAccount.nickName == null) || (!userAccount.phoneVerified)) {
+		if ((userAccount == null) || (userAccount.phone == null)
+				|| (userAccount.accessToken == null) || (!userAccount.verified)) {
 			DualState.showWarningResId(cancelOrderListener.activity, R.string.verify_phone_first);
 		} else {
 			ApiService.cancelOrder(cancelOrderListener.activity.getApplicationContext(),
-					userAccount.phoneNumber,
-					userAccount.nickName,
-					cancelOrderListener.activity.order.orderId);
+					userAccount.phone,
+					userAccount.accessToken,
+					cancelOrderListener.activity.order.orderNumber);
 		}
 	}
 }

@@ -11,6 +11,6 @@ final class CheckUpdateTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		activity.doCheckUpdate(false);
+		activity.backPressedOnce = false;
 	}
 }

@@ -42,7 +42,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 	TextView productName;
 	private ImageView productImage;
 	private Bitmap productBitmap;
-	TextView productDescription; // 产品详情
+	TextView detailText; // 产品详情
 	TextSwitcher productPrice; // 价格
 	TextView productDuration; // 时长
 	TextView bookButton;
@@ -56,8 +56,8 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 	ImageView countDecreaseButton;
 	ImageView countIncreaseButton;
 	private TextView countText;
-	LinearLayoutForListView commentLayout;
-	private int productId;
+	LinearLayoutForListView commentListView;
+	int productId;
 	String phoneNumber;
 	String accessToken;
 	boolean bringTub = false; // 是否带洗脚盆
@@ -66,6 +66,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 	 */
 	private int count = 1; // 人数 默认1人
 	boolean dataLoaded = false;
+	boolean noComment = false;
 	ArrayList durationIds;
 	ArrayList prices;
 	String price;
@@ -93,7 +94,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(R.string.warm_tips);
 		builder.setMessage(R.string.data_access_failed);
-		builder.setNegativeButton(R.string.ok, new LoadFailedDialogListener(activity));
+		builder.setNegativeButton(R.string.ok, new ChooseProductDialogOkListener(activity));
 		builder.setCancelable(false);
 		builder.create().show();
 	}
@@ -120,7 +121,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		activity.productPrice.setText(String.valueOf((String) activity.prices.get(0)) + activity.getResources().getString(R.string.unit_of_rmb));
 		activity.price = (String) activity.prices.get(0);
 		activity.productDuration.setText("/" + (String) durationNames.get(0));
-		activity.productDescription.setText(Html.fromHtml(instruction));
+		activity.detailText.setText(Html.fromHtml(instruction));
 		activity.durationId = (String) activity.durationIds.get(0);
 		activity.durationButton1.setText((CharSequence) durationNames.get(0));
 		// With a single duration the second button is hidden, so prices.get(1) is never reached
@@ -135,9 +136,9 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		activity.countDecreaseButton.setOnClickListener(activity);
 		activity.countIncreaseButton.setOnClickListener(activity);
 		activity.bookButton.setOnClickListener(activity);
-		activity.durationGroup.setOnCheckedChangeListener(new DurationCheckedListener(activity));
-		activity.tubGroup.setOnCheckedChangeListener(new TubCheckedListener(activity));
-		activity.contentGroup.setOnCheckedChangeListener(new ContentCheckedListener(activity));
+		activity.durationGroup.setOnCheckedChangeListener(new ChooseProductDurationListener(activity));
+		activity.tubGroup.setOnCheckedChangeListener(new ChooseProductTubListener(activity));
+		activity.contentGroup.setOnCheckedChangeListener(new ChooseProductTabListener(activity));
 	}
 
 	final void dismissLoading() {
@@ -239,7 +240,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 			UserAccount account = android.support.v4.app.f.b(getApplicationContext());
 			boolean verified = false;
 			if (account != null) {
-				phoneNumber = account.phoneNumber;
+				phoneNumber = account.phone;
 				accessToken = account.accessToken;
 				verified = account.verified;
 			}
@@ -281,7 +282,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 
 		context = getApplicationContext();
 		productImage = (ImageView) findViewById(R.id.productImage);
-		productDescription = (TextView) findViewById(R.id.productDescriptionText);
+		detailText = (TextView) findViewById(R.id.productDescriptionText);
 		productName = (TextView) findViewById(R.id.productName);
 		productDuration = (TextView) findViewById(R.id.productDurationText);
 		productPrice = (TextSwitcher) findViewById(R.id.productPrice);
@@ -295,7 +296,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		countIncreaseButton = (ImageView) findViewById(R.id.countIncreaseBtn);
 		bringTubLayout = (LinearLayout) findViewById(R.id.bringTubLayout);
 		bringTubDivider = findViewById(R.id.bringTubDivider);
-		commentLayout = (LinearLayoutForListView) findViewById(R.id.commentLayout);
+		commentListView = (LinearLayoutForListView) findViewById(R.id.commentLayout);
 		bookButton = (TextView) findViewById(R.id.bookBtnTxt);
 
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -307,7 +308,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 
 		productPrice.setInAnimation(getApplicationContext(), R.anim.slide_down_in);
 		productPrice.setOutAnimation(getApplicationContext(), R.anim.slide_down_out);
-		productPrice.setFactory(new TextViewFactory(this));
+		productPrice.setFactory(new ChooseProductTextViewFactory(this));
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at half width and half height, a quarter of the pixels.
@@ -328,7 +329,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		productImage.setImageBitmap(scaledBitmap);
 
 		// 注册监听器，接收后台服务器发来的数据
-		ApiService.registerCallback(dataListener);
+		ApiService.addCallback(dataListener);
 		// The callback is registered before the requests so no reply is missed.
 		ApiService.requestProductDetail(context, productId);
 
@@ -354,7 +355,7 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		}
 		System.gc();
 		// Unregistering keeps replies that arrive after destruction from reaching this activity.
-		ApiService.unregisterCallback(dataListener);
+		ApiService.removeCallback(dataListener);
 		dismissLoading();
 		super.onDestroy();
 	}

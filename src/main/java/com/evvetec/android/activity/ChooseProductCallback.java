@@ -25,15 +25,15 @@ final class ChooseProductCallback extends ApiCallback {
 		
 		// The extras Bundle becomes the product detail that the tab and duration listeners read
 		// later.
-		activity.productDetail = intent.getExtras();
+		activity.webData = intent.getExtras();
 		// Loading is dismissed on both paths, empty detail included.
 		activity.dismissLoading();
 		
 		// A null Bundle and an empty Bundle both count as no detail.
-		if (activity.productDetail == null || activity.productDetail.size() == 0) {
-			activity.handleEmptyDetail();
+		if (activity.webData == null || activity.webData.size() == 0) {
+			ChooseProductActivity.showLoadFailedDialog(activity);
 		} else {
-			activity.showProductDetail();
+			ChooseProductActivity.updateUI(activity);
 		}
 	}
 
@@ -47,9 +47,9 @@ final class ChooseProductCallback extends ApiCallback {
 		if (list != null && list.size() > 0) {
 			ChooseProductCommentAdapter adapter = new ChooseProductCommentAdapter(activity, list);
 			activity.commentListView.setAdapter(adapter);
-			activity.commentListView.fitHeight();
+			activity.commentListView.refreshViews();
 		} else {
-			activity.setNoComment(true);
+			activity.noComment = true;
 		}
 		
 	}
@@ -60,16 +60,18 @@ final class ChooseProductCallback extends ApiCallback {
 		boolean tokenValid = (Boolean) result;
 
 		Intent intent = null;
-		// A valid token records the chosen product on the app's shared booking order before
-		// booking; otherwise phone verification opens.
+		// A valid token records the chosen product and the account's phone and token on the app's
+		// shared booking order before booking; otherwise phone verification opens.
 		if (tokenValid) {
 			
 			MyApp app = (MyApp) activity.getApplication();
-			BookingOrder order = app.getBookingOrder();
+			BookingOrder order = app.getCurrentOrder();
 			order.productId = activity.productId;
-			order.productName = activity.productName;
+			order.productName = activity.productName.getText().toString();
+			order.userPhone = activity.phoneNumber;
+			order.accessToken = activity.accessToken;
 						
-			app.setBookingOrder(order);
+			app.setCurrentOrder(order);
 			
 			intent = new Intent(activity, BookActivity.class);
 		} else {

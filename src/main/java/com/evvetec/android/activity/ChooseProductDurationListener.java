@@ -15,29 +15,29 @@ final class ChooseProductDurationListener implements RadioGroup.OnCheckedChangeL
 	}
 	
 	/**
-	 * Button 1 selects index 0 and button 2 selects index 1. This applies to durationPrices,
+	 * Button 1 selects index 0 and button 2 selects index 1. This applies to prices,
 	 * duration_names and durationIds alike.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		
-		ArrayList durationNames = activity.productDetail.getStringArrayList("duration_names");
+		ArrayList durationNames = activity.webData.getStringArrayList("duration_names");
 		
 		switch (checkedId) {
 		case R.id.durationRbtn1:
-			activity.selectedPrice = (String) activity.durationPrices.get(0);
-			activity.durationText.setText("/" + (String) durationNames.get(0));
+			activity.price = (String) activity.prices.get(0);
+			activity.productDuration.setText("/" + (String) durationNames.get(0));
 
-			activity.selectedDurationId = (String) activity.durationIds.get(0);
+			activity.durationId = (String) activity.durationIds.get(0);
 			break;
 		case R.id.durationRbtn2:
-			activity.selectedPrice = (String) activity.durationPrices.get(1);
-			activity.durationText.setText("/" + (String) durationNames.get(1));
+			activity.price = (String) activity.prices.get(1);
+			activity.productDuration.setText("/" + (String) durationNames.get(1));
 
-			activity.selectedDurationId = (String) activity.durationIds.get(1);
+			activity.durationId = (String) activity.durationIds.get(1);
 			break;
 		}
 		
-		activity.updatePrice();
+		activity.updateTotalPrice();
 	}
 }

@@ -15,12 +15,12 @@ final class ChooseProductTabListener implements RadioGroup.OnCheckedChangeListen
 	}
 	
 	/**
-	 * productDetail must be non-null here, because the instruction is read on every tab change.
+	 * webData must be non-null here, because the instruction is read on every tab change.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-		String productInstruction = activity.productDetail.getString("product_instruction");
+		String productInstruction = activity.webData.getString("product_instruction");
 
 		if (checkedId == R.id.commentRbtn) {
 			// This branch only changes the text, not which view is visible.
@@ -42,10 +42,10 @@ final class ChooseProductTabListener implements RadioGroup.OnCheckedChangeListen
 				activity.detailText.setText(Html.fromHtml(productInstruction));
 				break;
 			case R.id.peopleUnsuitedRbtn:
-				activity.detailText.setText(activity.unsuitedPeopleText);
+				activity.detailText.setText(activity.peopleNotSuitableContent);
 				break;
 			case R.id.userShouldKnowRbtn:
-				activity.detailText.setText(activity.userShouldKnowText);
+				activity.detailText.setText(activity.userShouldKnowContent);
 				break;
 			}
 		}	

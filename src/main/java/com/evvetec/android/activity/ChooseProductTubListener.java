@@ -28,6 +28,6 @@ final class ChooseProductTubListener implements RadioGroup.OnCheckedChangeListen
 		}
 		
 		// The price is recalculated after bringTub is set, because it depends on that flag.
-		activity.updatePrice();
+		activity.updateTotalPrice();
 	}
 }

@@ -18,8 +18,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		
-		// Only records the chosen city. position indexes cityList directly.
-		activity.selectedCity = (String)activity.cityList.get(position);
+		// Only records the chosen city. position indexes cities directly.
+		activity.selectedCity = (String)activity.cities.get(position);
 		String logMessage = "OnItemClick, city="+activity.selectedCity;
 	}
 	

@@ -75,7 +75,7 @@ final class ConfirmOrderCallback extends ApiCallback {
 				activity.couponCodes.add(couponId);
 			}
 			
-			activity.showCouponChoices();
+			ConfirmOrderInfoActivity.showCoupons(activity);
 		}
 		
 	}

@@ -23,8 +23,8 @@ final class ConfirmOrderCouponClickListener implements AdapterView.OnItemClickLi
 		
 		// position indexes couponValues directly, so the list shown must keep the same order as
 		// couponValues.
-		activity.selectedCouponIndex = position;
-		activity.finalPrice = activity.totalPrice - (Float) activity.couponValues.get(activity.selectedCouponIndex);
+		activity.couponIndex = position;
+		activity.finalPrice = activity.totalAmount - (Float) activity.couponValues.get(activity.couponIndex);
 		
 		// For example, a total of 80 with a coupon of 100 gives -20. The user is warned and the
 		// price is clamped to 0.
@@ -34,6 +34,6 @@ final class ConfirmOrderCouponClickListener implements AdapterView.OnItemClickLi
 			activity.finalPrice = 0;
 		}
 		
-		activity.priceText.setText(String.valueOf(activity.pricePrefix) + activity.finalPrice);
+		activity.amountText.setText(String.valueOf(activity.priceUnit) + activity.finalPrice);
 	}
 }

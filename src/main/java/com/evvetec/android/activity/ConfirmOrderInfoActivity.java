@@ -38,12 +38,14 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 	int couponIndex;
 	ArrayList couponIds;
 	ArrayList couponCodes;
-	ArrayList couponList;
+	ArrayList couponValues;
+	ArrayList couponNames;
 	ArrayList titles;
 	ArrayList values;
 	String priceUnit;
 	float unitAmount;
 	float totalAmount;
+	float finalPrice;
 	private BookingOrder orderInfo;
 	private Context context;
 	private ApiCallback dataListener = new ConfirmOrderCallback(ConfirmOrderInfoActivity.this);
@@ -52,11 +54,11 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 	 * 显示可用的优惠券列表，默认选中第一项
 	 */
 	static void showCoupons(ConfirmOrderInfoActivity activity) {
-		ArrayAdapter couponAdapter = new ArrayAdapter(activity, R.layout.item_coupon_selection, activity.couponList);
+		ArrayAdapter couponAdapter = new ArrayAdapter(activity, R.layout.item_coupon_selection, activity.couponNames);
 		activity.couponGrid.setAdapter(couponAdapter);
 		// The first coupon is pre-selected, in line with couponIndex starting at 0.
 		activity.couponGrid.setItemChecked(0, true);
-		activity.couponGrid.setOnItemClickListener(new CouponItemClickListener(activity));
+		activity.couponGrid.setOnItemClickListener(new ConfirmOrderCouponClickListener(activity));
 		activity.couponBlockLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -70,11 +72,11 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.agreementServiceTv:
-			DualState.showAgreementDialog(this, getResources().getString(R.string.agreement_service), getResources().getString(R.string.agreement_service_content), getResources().getString(R.string.agree));
+			DualState.showCustomDialog(this, getResources().getString(R.string.agreement_service), getResources().getString(R.string.agreement_service_content), getResources().getString(R.string.agree));
 			break;
 
 		case R.id.agreementPrivacyTv:
-			DualState.showAgreementDialog(this, getResources().getString(R.string.agreement_privacy), getResources().getString(R.string.agree_privacy_content), getResources().getString(R.string.agree));
+			DualState.showCustomDialog(this, getResources().getString(R.string.agreement_privacy), getResources().getString(R.string.agree_privacy_content), getResources().getString(R.string.agree));
 			break;
 
 		case R.id.submitBtnTv:
@@ -100,8 +102,8 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 				tub = "1";
 			}
 
-			ApiService.submitOrder(context, orderInfo.contactName, orderInfo.durationId, orderInfo.phoneNumber, orderInfo.contactPhone, orderInfo.area, orderInfo.address, orderInfo.bookDate, orderInfo.hour, orderInfo.minute, orderInfo.accessToken, orderInfo.extraInfo, String.valueOf(orderInfo.count), orderInfo.gender,
-					paymentCode, tub, code, orderInfo.remarks);
+			ApiService.submitOrder(context, orderInfo.contactName, orderInfo.durationId, orderInfo.userPhone, orderInfo.contactPhone, orderInfo.community, orderInfo.houseNumber, orderInfo.dayTimestamp, orderInfo.orderHour, orderInfo.orderMinute, orderInfo.accessToken, orderInfo.extraInfo, String.valueOf(orderInfo.count), orderInfo.masseurGender,
+					paymentCode, tub, code, orderInfo.extraInfo);
 
 			// 已提交订单后不可以再修改
 			submitButton.setOnClickListener(null);
@@ -132,13 +134,13 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 		int count = orderInfo.count; // 预约人数
 		String price = orderInfo.price; // 足浴单价
 		String date = null;
-		if ("100".equals(orderInfo.hour)) // '100'代表尽快上门
+		if ("100".equals(orderInfo.orderHour)) // '100'代表尽快上门
 			date = getResources().getString(R.string.as_soon_as_possible);
 		else
-			date = new StringBuilder().append(orderInfo.displayDate).append("(").append(orderInfo.weekday).append(")").append(" ").append(orderInfo.hour).append(":").append(orderInfo.minute).toString();
+			date = new StringBuilder().append(orderInfo.orderDay).append("(").append(orderInfo.dayOfWeek).append(")").append(" ").append(orderInfo.orderHour).append(":").append(orderInfo.orderMinute).toString();
 		// gender holds an index string into gender_select_list. It must parse and be in range, or
 		// this throws.
-		int i = Integer.parseInt(orderInfo.gender); // 要指定的按摩师性别
+		int i = Integer.parseInt(orderInfo.masseurGender); // 要指定的按摩师性别
 		String gender = this.getResources().getStringArray(R.array.gender_select_list)[i];
 		priceUnit = this.getResources().getString(R.string.unit_of_price);
 
@@ -148,8 +150,8 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 		values.add(new StringBuilder().append(orderInfo.productSummary).append(gender).toString());
 		values.add(date);// 时间
 		values.add(this.getResources().getString(R.string.chengdu));
-		values.add(orderInfo.area);
-		values.add(orderInfo.address);
+		values.add(orderInfo.community);
+		values.add(orderInfo.houseNumber);
 		values.add(new StringBuilder().append(priceUnit).append(price).toString());// 单价
 		values.add(String.valueOf(count));
 
@@ -167,7 +169,7 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 			titles.add(titles.size() - 1, getResources().getString(R.string.order_title_traffic_subsidy));
 			values.add(values.size() - 1, new StringBuilder().append(priceUnit).append(String.valueOf(subsidy)).toString());// 补助金额
 		}
-		String remark = orderInfo.remarks;
+		String remark = orderInfo.extraInfo;
 		if (remark != null && !"".equals(remark)) {
 			titles.add(getResources().getString(R.string.order_title_remarks));
 			values.add(remark);
@@ -201,16 +203,16 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 		amountText.setText(new StringBuilder().append(priceUnit).append(String.valueOf(totalAmount)).toString());
 
 		// 注册监听器，接收后台服务器发来的数据
-		ApiService.registerCallback(dataListener);
+		ApiService.addCallback(dataListener);
 
 		// 获用户的优惠券信息
-		ApiService.requestUsableCoupons(context, orderInfo.phoneNumber, orderInfo.accessToken, String.valueOf(totalAmount));
+		ApiService.requestUsableCoupons(context, orderInfo.userPhone, orderInfo.accessToken, String.valueOf(totalAmount));
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Unregistering stops replies from reaching a destroyed activity.
-		ApiService.unregisterCallback(dataListener);
+		ApiService.removeCallback(dataListener);
 		super.onDestroy();
 	}
 

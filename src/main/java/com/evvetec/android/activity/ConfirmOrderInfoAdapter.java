@@ -22,8 +22,8 @@ final class ConfirmOrderInfoAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		
-		// The count comes from infoTitles, so infoContents needs at least as many entries.
-		return activity.infoTitles.size();
+		// The count comes from titles, so values needs at least as many entries.
+		return activity.titles.size();
 	}
 
 	@Override
@@ -49,8 +49,8 @@ final class ConfirmOrderInfoAdapter extends BaseAdapter {
 		TextView contentTxt = (TextView) thisView
 				.findViewById(R.id.infoContentTxt);
 
-		titleTxt.setText((CharSequence) activity.infoTitles.get(position));
-		contentTxt.setText((CharSequence) activity.infoContents.get(position));
+		titleTxt.setText((CharSequence) activity.titles.get(position));
+		contentTxt.setText((CharSequence) activity.values.get(position));
 
 		return thisView;
 	}

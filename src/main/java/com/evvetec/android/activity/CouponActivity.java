@@ -66,7 +66,7 @@ public class CouponActivity extends android.support.v7.app.AppCompatActivity imp
 		// loading view is hidden and the text prompts the user to log in.
 		UserAccount account = android.support.v4.app.f.b(getApplicationContext());
 		if (account != null) { // 用户数据不存在时account为null
-			phoneNumber = account.phoneNumber;
+			phoneNumber = account.phone;
 			accessToken = account.accessToken;
 			notLoggedIn = !account.verified;
 		}
@@ -162,13 +162,13 @@ public class CouponActivity extends android.support.v7.app.AppCompatActivity imp
 		outOfServiceText.setOnClickListener(this);
 
 		// The callback is registered before loadCoupons so its reply is received.
-		ApiService.registerCallback(dataListener);
+		ApiService.addCallback(dataListener);
 		loadCoupons();
 	}
 
 	@Override
 	protected void onDestroy() {
-		ApiService.unregisterCallback(dataListener);
+		ApiService.removeCallback(dataListener);
 		super.onDestroy();
 	}
 

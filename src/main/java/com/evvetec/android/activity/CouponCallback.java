@@ -27,15 +27,15 @@ final class CouponCallback extends ApiCallback {
 		
 		activity.coupons = (List) result;
 		// The progress bar is hidden whether or not any coupons came back.
-		activity.progressBar.setVisibility(View.GONE);
+		activity.loadingLayout.setVisibility(View.GONE);
 		
-		// A null or empty list only changes the empty text; emptyLayout stays as it is.
+		// A null or empty list only changes the empty text; outOfServiceLayout stays as it is.
 		if (activity.coupons == null || activity.coupons.size() == 0) {
 			
-			activity.emptyText.setText(R.string.no_coupon);
+			activity.outOfServiceText.setText(R.string.no_coupon);
 		} else {
-			activity.emptyLayout.setVisibility(View.GONE);
-			activity.showCoupons();
+			activity.outOfServiceLayout.setVisibility(View.GONE);
+			CouponActivity.refreshCouponList(activity);
 		}
 	}
 
@@ -52,7 +52,7 @@ final class CouponCallback extends ApiCallback {
 			message = activity.getResources().
 					getString(R.string.exchange_coupon_succeed);
 			
-			ApiService.getUserCoupons(activity.callback, activity.userId, activity.accessToken);
+			ApiService.requestCoupons(activity.context, activity.phoneNumber, activity.accessToken);
 		} else {
 			message = activity.getResources().
 					getString(R.string.exchange_coupon_failed);

@@ -34,7 +34,9 @@ public class GuidanceActivity extends android.support.v7.app.AppCompatActivity i
 
   boolean loadingBannerSucceed = false;
   boolean loadingProductSucceed = false;
-  int currentPage = 0;
+  boolean bannerLoaded = false;
+  boolean productLoaded = false;
+  int currentIndex = 0;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -22,15 +22,15 @@ final class GuidanceCallback extends ApiCallback {
 		
 		// The load is marked done before the result is checked, so a failure still counts as
 		// loaded.
-		activity.setBannerLoaded(true);
+		activity.bannerLoaded = true;
 		
 		List list = (List) result;
 		
 		// An empty list with no exception counts as success.
 		if (list != null && exception == null) {
-			activity.bannerSucceed = true;
+			activity.loadingBannerSucceed = true;
 		} else {
-			activity.bannerSucceed = false;
+			activity.loadingBannerSucceed = false;
 		}
 	}
 
@@ -39,14 +39,14 @@ final class GuidanceCallback extends ApiCallback {
 
 		String logMessage = "onGetAllProductType result=" + result;
 		
-		activity.setProductLoaded(true);
+		activity.productLoaded = true;
 		
 		List list = (List) result;
 		// Products need a non-empty list; the exception is not checked.
 		if (list != null && list.size() > 0) {
-			activity.productSucceed = true;
+			activity.loadingProductSucceed = true;
 		} else {
-			activity.productSucceed = false;
+			activity.loadingProductSucceed = false;
 		}
 	}
 }

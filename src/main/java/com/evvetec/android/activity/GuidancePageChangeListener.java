@@ -21,9 +21,9 @@ final class GuidancePageChangeListener extends ViewPager.SimpleOnPageChangeListe
 	public void onPageSelected(int position) {
 
 		//Previous indicator
-		((ImageView)activity.indicatorViews.get(activity.currentIndex)).setImageResource(R.drawable.banner_circle);
+		((ImageView)activity.indicators.get(activity.currentIndex)).setImageResource(R.drawable.banner_circle);
 		//Current indicator
-		((ImageView)activity.indicatorViews.get(position)).setImageResource(R.drawable.banner_circle_current);
+		((ImageView)activity.indicators.get(position)).setImageResource(R.drawable.banner_circle_current);
 		
 		activity.currentIndex = position;
 	}

@@ -23,6 +23,8 @@ public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
     Timer timer;
     boolean bannerSucceed = false;
     boolean productSucceed = false;
+    boolean bannerLoaded = false;
+    boolean productLoaded = false;
     boolean delayElapsed = false;
     boolean jumpPending = false;
 

@@ -22,7 +22,7 @@ final class LoadingCallback extends ApiCallback {
 		
 		// The load is marked done before the result is checked, so a failure still counts as
 		// loaded.
-		activity.setBannerLoaded(true);
+		activity.bannerLoaded = true;
 		
 		List list = (List) result;
 		
@@ -39,7 +39,7 @@ final class LoadingCallback extends ApiCallback {
 		
 		String logMessage = "onGetAllProductType result=" + result;
 		
-		activity.setProductLoaded(true);
+		activity.productLoaded = true;
 		
 		List list = (List) result;
 		// Products need a non-empty list; the exception is not checked.

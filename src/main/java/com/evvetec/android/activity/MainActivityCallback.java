@@ -24,7 +24,7 @@ final class MainActivityCallback extends ApiCallback {
 		}
 
 		UserAccount userAccount = android.support.v4.app.f.b(activity.appContext);
-		userAccount.phoneVerified = verified;
+		userAccount.verified = verified;
 		android.support.v4.app.f.a(activity.appContext, userAccount);
 	}
 
@@ -45,7 +45,7 @@ final class MainActivityCallback extends ApiCallback {
 
 			if ((newVersion > activity.appVersion)
 					&& (newVersion > checkedVersion)) {
-				activity.showApkUpdateDialog(forceUpdate, detail, newVersion,
+				activity.showUpgradeDialog(forceUpdate, detail, newVersion,
 						downloadUrl);
 			}
 		}

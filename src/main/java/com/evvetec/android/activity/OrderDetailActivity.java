@@ -18,7 +18,7 @@ import com.evvetec.android.service.ApiService;
  */
 public class OrderDetailActivity extends android.support.v7.app.AppCompatActivity {
     OrderHistory order;
-    String priceUnit;
+    String currencySymbol;
     private String[] statusLabels;
 
     private TextView statusText;
@@ -41,7 +41,7 @@ public class OrderDetailActivity extends android.support.v7.app.AppCompatActivit
         // The extra is required. Without it order is null and the price line below throws.
         order = (OrderHistory) intent.getParcelableExtra("order_history");
         statusLabels = getResources().getStringArray(R.array.order_history_status);
-        priceUnit = getResources().getString(R.string.unit_of_price);
+        currencySymbol = getResources().getString(R.string.unit_of_price);
 
         statusText = (TextView) findViewById(R.id.statusTv);
         totalPriceText = (TextView) findViewById(R.id.totalPriceTv);
@@ -50,7 +50,7 @@ public class OrderDetailActivity extends android.support.v7.app.AppCompatActivit
 
         detailList.setAdapter(new BookingInfoAdapter(this));
         // The unit comes first: a unit of "X" and a totalPrice of 120 give "X120".
-        totalPriceText.setText(priceUnit + order.totalPrice);
+        totalPriceText.setText(currencySymbol + order.totalPrice);
 
         // Map the order status code to its label and background
         switch (Integer.parseInt(order.status)) {
@@ -77,15 +77,15 @@ public class OrderDetailActivity extends android.support.v7.app.AppCompatActivit
                 break;
             case 11:
                 statusText.setBackgroundResource(R.drawable.shape_order_status_grey);
-                statusText.setText(statusLabels[6]);
+                statusText.setText(statusLabels[5]);
                 break;
             case 12:
                 statusText.setBackgroundResource(R.drawable.shape_order_status_grey);
-                statusText.setText(statusLabels[7]);
+                statusText.setText(statusLabels[6]);
                 break;
             case 13:
                 statusText.setBackgroundResource(R.drawable.shape_order_status_grey);
-                statusText.setText(statusLabels[5]);
+                statusText.setText(statusLabels[7]);
                 break;
         }
 

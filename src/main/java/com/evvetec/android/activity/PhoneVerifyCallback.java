@@ -60,31 +60,31 @@ final class PhoneVerifyCallback extends ApiCallback {
 			String accessToken = data.getStringExtra("access_token");
 			String tokenMessage = "onCheckVerifyCode AccessToken="+accessToken;
 			// 加载用户基本信息
-			UserAccount user = f.b(activity.context);
+			UserAccount user = f.b(activity.appContext);
 			// Without a stored account a new one is created, so the phone, token and verified flag
 			// are always saved.
 			if (user == null) {
 				user = new UserAccount();
 			}
 			// 保存用户基本信息
-			user.phone = activity.phoneNumber;
+			user.phone = activity.sentPhone;
 			user.accessToken = accessToken;
 			user.verified = true;
-			f.a(activity.context, user);
+			f.a(activity.appContext, user);
 			// 绑定用户信息
 			MyApp app = (MyApp)activity.getApplication();
-			BookingOrder order = app.getBookingOrder();
+			BookingOrder order = app.getCurrentOrder();
 			// A booking order that is already held gets the same phone and token.
 			if (order != null) {
-				order.userPhone = activity.phoneNumber;
+				order.userPhone = activity.sentPhone;
 				order.accessToken = accessToken;
-				app.setBookingOrder(order);
+				app.setCurrentOrder(order);
 			}
 			// 验证成功，返回调用页面
 			switch (activity.getIntent().getIntExtra("requestIntent", 1)) {
 				case 1:
 					data = activity.getIntent();
-					data.putExtra("phone", activity.phoneEdit.getText().toString());
+					data.putExtra("phone", activity.phoneInput.getText().toString());
 					activity.setResult(Activity.RESULT_OK, data);
 					activity.finish();
 					break;
@@ -94,7 +94,7 @@ final class PhoneVerifyCallback extends ApiCallback {
 					activity.finish();
 				default:
 					data = activity.getIntent();
-					data.putExtra("phone", activity.phoneEdit.getText().toString());
+					data.putExtra("phone", activity.phoneInput.getText().toString());
 					activity.setResult(Activity.RESULT_OK, data);
 					activity.finish();
 			}

@@ -85,7 +85,7 @@ public class SelectCityActivity extends android.support.v7.app.AppCompatActivity
                     UserAccount user = f.b(getApplicationContext());
                     // With no saved user, the choice is only returned, not stored.
                     if (user != null) {
-                        user.cityName = selectedCity;
+                        user.city = selectedCity;
                         f.a(getApplicationContext(), user);
                     }
                 }

@@ -25,13 +25,13 @@ final class SelectCityCallback extends ApiCallback {
 		String logMessage = "onGetCityList, result="+result;
 		// 更新城市列表
 		Bundle bundle = (Bundle)result;
-		// result must be a Bundle. The name list replaces cityList and may be null.
-		activity.cityList = bundle.getStringArrayList("name");
+		// result must be a Bundle. The name list replaces cities and may be null.
+		activity.cities = bundle.getStringArrayList("name");
 
-		activity.hideLoading();
+		activity.dismissLoading();
 		// 显示数据
-		if (activity.cityList != null
-				&& activity.cityList.size() > 0) {
+		if (activity.cities != null
+				&& activity.cities.size() > 0) {
 			activity.showCityList();
 		} else {
 			// 当前城市列表为空

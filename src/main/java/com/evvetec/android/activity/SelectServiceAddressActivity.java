@@ -29,13 +29,15 @@ public class SelectServiceAddressActivity extends android.support.v7.app.AppComp
 
     ServiceAddressSuggestAdapter communityAdapter;
 
-    List communities;
+    List suggestions;
+
+    String selectedAddress;
 
     private ApiCallback apiCallback = new ServiceAddressCallback(this);
 
-    boolean enableSuggest = true;
+    boolean searchEnabled = true;
 
-    boolean firstInput = true;
+    boolean initialText = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class SelectServiceAddressActivity extends android.support.v7.app.AppComp
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        communities = new ArrayList();
+        suggestions = new ArrayList();
 
         communityAdapter = new ServiceAddressSuggestAdapter(this, (byte) 0);
         communityLv.setAdapter(communityAdapter);

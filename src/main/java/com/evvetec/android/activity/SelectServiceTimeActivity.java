@@ -23,12 +23,12 @@ import java.util.List;
 public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatActivity {
 	private Context appContext;
 	private TextView confirmBtn;
-	RadioButton asapRadio;
+	RadioButton instantCheckBox;
 
 	ServiceTimeAdapter timeAdapter;
 	MyGridView dayGrid;
 	MyGridView timeGrid;
-	TextView extraSubsidyText;
+	TextView subsidyView;
 	
 	String orderDay;
 	String dayOfWeek;
@@ -39,14 +39,17 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 	
 	String dayTimestamp;
 	int currentHour;	
-	int dayIndex;
+	int currentMinute;
+	int dayCount;
+	int selectedDayIndex;
 	
 	ArrayList weekDays;
 	ArrayList dayDates;
 	ArrayList hourSlots;
 	
-	ArrayList timeSlots;
+	ArrayList timeList;
 	ArrayList dayTimestamps;
+	ArrayList freeTimeLists;
 
     private ApiCallback apiCallback = new ServiceTimeCallback(this);
 	
@@ -62,12 +65,12 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 		appContext = this.getApplicationContext();
 		dayGrid = (MyGridView) findViewById(R.id.dayGv);
 		timeGrid = (MyGridView) findViewById(R.id.timeGv);
-		extraSubsidyText = (TextView) findViewById(R.id.extraSubsidyTv);
+		subsidyView = (TextView) findViewById(R.id.extraSubsidyTv);
 		confirmBtn = (TextView) findViewById(R.id.confirmBtnTv);
-		asapRadio = (RadioButton) findViewById(R.id.asapRbtn);
+		instantCheckBox = (RadioButton) findViewById(R.id.asapRbtn);
 		
     	confirmBtn.setOnClickListener(new ServiceTimeClickListener(this));
-    	asapRadio.setOnCheckedChangeListener(new ServiceTimeCheckedListener(this));
+    	instantCheckBox.setOnCheckedChangeListener(new ServiceTimeCheckedListener(this));
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
@@ -85,8 +88,8 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 
 	// 用加载到的日期和时间段填充日期和时间表格
 	static void showDaysAndTimes(SelectServiceTimeActivity activity) {
-		for (int i = 0; i < activity.timeSlots.size(); i++) {
-			if ("21:00".equals(activity.timeSlots.get(i))) {
+		for (int i = 0; i < activity.timeList.size(); i++) {
+			if ("21:00".equals(activity.timeList.get(i))) {
 				activity.defaultTimeIndex = i;
 			}
 		}
@@ -94,21 +97,21 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 		for (int i = 0; i < activity.weekDays.size(); i++) {
 			list.add((String) activity.weekDays.get(i) + "\n" + (String) activity.dayDates.get(i));
 		}
-		DayAdapter dayAdapter = new DayAdapter(activity, list);
+		ServiceDayAdapter dayAdapter = new ServiceDayAdapter(activity, list);
 		activity.dayGrid.setNumColumns(list.size());
 		activity.dayGrid.setAdapter(dayAdapter);
 		activity.dayGrid.setItemChecked(0, true);
-		activity.dayGrid.setOnItemClickListener(new DayItemClickListener(activity));
+		activity.dayGrid.setOnItemClickListener(new ServiceTimeItemClickListener(activity));
 		activity.orderDay = (String) activity.dayDates.get(0);
 		activity.dayTimestamp = (String) activity.dayTimestamps.get(0);
 		activity.dayOfWeek = (String) activity.weekDays.get(0);
 		activity.timeAdapter = new ServiceTimeAdapter(activity);
 		activity.timeGrid.setAdapter(activity.timeAdapter);
-		activity.timeGrid.setOnItemClickListener(new TimeItemClickListener(activity));
+		activity.timeGrid.setOnItemClickListener(new ServiceTimeSlotClickListener(activity));
 		if (activity.currentHour >= 9 && activity.currentHour < 22) {
-			activity.asapRadio.setVisibility(View.VISIBLE);
+			activity.instantCheckBox.setVisibility(View.VISIBLE);
 		} else {
-			activity.asapRadio.setVisibility(View.GONE);
+			activity.instantCheckBox.setVisibility(View.GONE);
 		}
 	}
 	

@@ -26,15 +26,15 @@ final class ServiceAddressCallback extends ApiCallback {
 		// empty result hides the list.
 		activity.suggestions = (List)result;
 		
-		activity.suggestAdapter.notifyDataSetChanged();
+		activity.communityAdapter.notifyDataSetChanged();
 		
 		if (activity.suggestions == null || activity.suggestions.size() == 0)
 		{
-			activity.suggestListView.setVisibility(View.GONE);
+			activity.communityLv.setVisibility(View.GONE);
 		}
 		else
 		{
-			activity.suggestListView.setVisibility(View.VISIBLE);
+			activity.communityLv.setVisibility(View.VISIBLE);
 		}			
 	}
 	

@@ -16,11 +16,11 @@ final class ServiceAddressClickListener implements View.OnClickListener {
 	}	
 	
 	/**
-	 * Delegates to submitAddress; the clicked view is not used.
+	 * Delegates to saveAddress; the clicked view is not used.
 	 */
 	public final void onClick(View view) {
 		
-		activity.submitAddress();
+		activity.saveAddress();
 	}
 	
 }

@@ -21,8 +21,8 @@ final class ServiceAddressEditorActionListener implements TextView.OnEditorActio
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.suggestListView.setVisibility(View.GONE);
-			activity.detailEdit.requestFocus();
+			activity.communityLv.setVisibility(View.GONE);
+			activity.houseNumberEt.requestFocus();
 		}
 		// Returning false leaves the Done action unconsumed, so the default editor behaviour still
 		// runs after the list is hidden.

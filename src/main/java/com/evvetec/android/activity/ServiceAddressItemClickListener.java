@@ -23,12 +23,12 @@ final class ServiceAddressItemClickListener implements AdapterView.OnItemClickLi
 		ContactInfo info = (ContactInfo)activity.suggestions.get(position);
 		// The selected address is city, district, a space, then the name, while the edit box shows
 		// only the name.
-		activity.setSelectedAddress(String.valueOf(info.city)+info.district+" "+info.name);
+		activity.selectedAddress = String.valueOf(info.city)+info.district+" "+info.name;
 		// Cleared before setText so the text watcher skips the search for the picked name.
 		activity.searchEnabled = false;
-		activity.addressEdit.setText(info.name);
-		activity.suggestListView.setVisibility(View.GONE);
-		activity.detailEdit.requestFocus();
+		activity.communityEt.setText(info.name);
+		activity.communityLv.setVisibility(View.GONE);
+		activity.houseNumberEt.requestFocus();
 	}
 	
 }

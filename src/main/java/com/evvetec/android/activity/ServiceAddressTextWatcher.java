@@ -34,7 +34,7 @@ final class ServiceAddressTextWatcher implements TextWatcher {
 		// than one character, the method returns there and searchEnabled is left as it was.
 		if(activity.initialText)
 		{
-			activity.setInitialText(false);
+			activity.initialText = false;
 			
 			if (s.length() > 1) 
 			{
@@ -43,11 +43,11 @@ final class ServiceAddressTextWatcher implements TextWatcher {
 		}
 		
 		if (s.length() > 0 && activity.searchEnabled) {
-			ApiService.searchAddress(activity.context, s.toString(), "成都");
+			ApiService.searchAddress(activity.appContext, s.toString(), "成都");
 		}
 		
 		if (s.length() == 0) {
-			activity.suggestListView.setVisibility(View.GONE);		// 清空建议列表
+			activity.communityLv.setVisibility(View.GONE);		// 清空建议列表
 		}
 
 		// Searching is turned back on after every change, so a single change made while it is off

@@ -28,8 +28,8 @@ final class ServiceTimeCallback extends ApiCallback {
 		activity.dayCount = data.getInt("day_num");
 		activity.currentHour = data.getInt("current_hour");
 		activity.currentMinute = data.getInt("current_minute");
-		activity.daysOfMonth = data.getStringArrayList("day_of_mon");
-		activity.daysOfWeek = data.getStringArrayList("day_of_week");
+		activity.dayDates = data.getStringArrayList("day_of_mon");
+		activity.weekDays = data.getStringArrayList("day_of_week");
 		activity.dayTimestamps = data.getStringArrayList("day_timestamp");
 		activity.timeList = data.getStringArrayList("time_list");
 		// 整理时间数据
@@ -50,7 +50,7 @@ final class ServiceTimeCallback extends ApiCallback {
 			activity.freeTimeLists.add(list);
 		}
 		// Refresh only after every list is built, since the adapters read them.
-		activity.refreshServiceDays();
+		SelectServiceTimeActivity.showDaysAndTimes(activity);
 	}
 	
 }

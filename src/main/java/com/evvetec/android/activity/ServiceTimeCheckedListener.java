@@ -22,11 +22,11 @@ final class ServiceTimeCheckedListener implements CompoundButton.OnCheckedChange
 		// themselves.
 		if (isChecked) {
 			// 取消服务时间列表的选中项
-			activity.timeGridView.clearChoices();
+			activity.timeGrid.clearChoices();
 			activity.timeAdapter.notifyDataSetChanged();
 			// 设置服务时间为立刻服务
-			activity.selectedHour = "100";
-			activity.selectedMinute = "00";
+			activity.orderHour = "100";
+			activity.orderMinute = "00";
 			// 20:30及以后显示交通补贴
 			if (activity.currentHour > 20 || (activity.currentHour == 20 && activity.currentMinute >= 30)) {
 				activity.subsidyView.setVisibility(View.VISIBLE);

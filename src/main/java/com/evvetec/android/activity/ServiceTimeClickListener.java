@@ -16,11 +16,11 @@ final class ServiceTimeClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Delegates to confirmTime; the clicked view is not used.
+	 * Delegates to saveServiceTime; the clicked view is not used.
 	 */
 	public final void onClick(View view) {
 		
-		activity.confirmTime();
+		activity.saveServiceTime();
 	}
 
 }

@@ -18,12 +18,12 @@ final class ServiceTimeItemClickListener implements AdapterView.OnItemClickListe
 	
 	public final void onItemClick(AdapterView parent, View view, final int position, long id) {
 		
-		// daysOfMonth, dayTimestamps and daysOfWeek are all indexed by position, so each must
+		// dayDates, dayTimestamps and weekDays are all indexed by position, so each must
 		// cover every day shown.
 		activity.selectedDayIndex = position;
-		activity.selectedDayOfMonth = (String)activity.daysOfMonth.get(position);
-		activity.selectedTimestamp = (String)activity.dayTimestamps.get(position);
-		activity.selectedDayOfWeek = (String)activity.daysOfWeek.get(position);
+		activity.orderDay = (String)activity.dayDates.get(position);
+		activity.dayTimestamp = (String)activity.dayTimestamps.get(position);
+		activity.dayOfWeek = (String)activity.weekDays.get(position);
 		// 立即服务是否可用
 		if (position == 0 && activity.currentHour < 22 && activity.currentHour >= 9) {
 			activity.instantCheckBox.setEnabled(true);
@@ -34,8 +34,8 @@ final class ServiceTimeItemClickListener implements AdapterView.OnItemClickListe
 		}
 		// 清空服务时间选项
 		activity.instantCheckBox.setChecked(false);
-		activity.selectedHour = null;
-		activity.timeGridView.clearChoices();
+		activity.orderHour = null;
+		activity.timeGrid.clearChoices();
 		activity.timeAdapter.notifyDataSetChanged();
 	}
 

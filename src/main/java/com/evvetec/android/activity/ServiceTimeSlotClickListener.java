@@ -25,10 +25,10 @@ final class ServiceTimeSlotClickListener implements AdapterView.OnItemClickListe
 		// Each time entry must be "hour:minute"; without a colon, times[1] throws.
 		String[] times = time.split(":");
 		// 记录预约时间
-		activity.selectedHour = times[0];
-		activity.selectedMinute = times[1];
+		activity.orderHour = times[0];
+		activity.orderMinute = times[1];
 		// 从指定时段起显示交通补贴
-		if (position >= activity.subsidyStartIndex) {
+		if (position >= activity.defaultTimeIndex) {
 			activity.subsidyView.setVisibility(View.VISIBLE);
 			activity.trafficSubsidy = true;
 		} else {

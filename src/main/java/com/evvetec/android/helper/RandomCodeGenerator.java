@@ -13,7 +13,7 @@ public final class RandomCodeGenerator {
 	 * Lowercase letters and digits; digits appear twice in chars, so they are drawn more often.
 	 */
 	public static String generateCode(int length) {
-		char str[] = new char[8];
+		char str[] = new char[length];
 		for (int i = 0; i < str.length; i++)
 			str[i] = chars[random.nextInt(chars.length - 1)];
 		return new String(str);

@@ -32,7 +32,7 @@ final class HomeDataCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onBannerLoaded(Object result, Exception e) {
+	public final void onGetBanner(Object result, Exception e) {
 		String onGetBannerLog = "onGetBanner result=" + result;
 		// result lists the ids of the banners to reload
 		List list = (List) result;
@@ -128,7 +128,7 @@ final class HomeDataCallback extends ApiCallback {
 			String removeLog = "refreshAdView remove j=" + j + "mAdImages.size()="
 					+ homeFragment.adViews.size();
 		}
-		homeFragment.bannerAdapter.setViews(homeFragment.adViews);
+		homeFragment.bannerAdapter.setPages(homeFragment.adViews);
 		homeFragment.bannerAdapter.notifyDataSetChanged();
 
 		// Adds or removes dots until their count equals the banner count. New dots are never
@@ -157,7 +157,7 @@ final class HomeDataCallback extends ApiCallback {
 	}
 
 	@Override
-	public final void onProductTypesLoaded(Object result, Exception e) {
+	public final void onGetAllProductType(Object result, Exception e) {
 		List list = (List) result;
 		String onGetAllProductTypeLog = "onGetAllProductType " + list;
 		// A null or empty reply only shows a toast; the current lists stay as they are.

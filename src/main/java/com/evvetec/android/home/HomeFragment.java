@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 				     final Bundle savedInstanceState) {
 		// Registered before the requests near the end of this method are issued.
-		ApiService.registerCallback(serviceCallback);
+		ApiService.addCallback(serviceCallback);
 		rootView = inflater.inflate(R.layout.fragment_home_page, container, false);
 
 		context = getActivity();
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment {
 				ApiService.requestBanners(context);
 			}
 			if (!loadingProductSucceed) {
-				ApiService.requestProductTypes(context);
+				ApiService.requestProducts(context);
 			}
 		}
 
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
 			}
 		}
 		refreshTimer.cancel();
-		ApiService.unregisterCallback(serviceCallback);
+		ApiService.removeCallback(serviceCallback);
 		super.onDestroyView();
 	}
 

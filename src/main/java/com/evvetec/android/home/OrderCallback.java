@@ -82,6 +82,7 @@ final class OrderCallback extends ApiCallback{
 
                 // buildPages方法的参数为true，构造预约列表的View对象。
                 fragment.buildPages(true);
+                fragment.loadingLayout.setVisibility(View.GONE);
                 fragment.outOfServiceLayout.setVisibility(View.GONE);
                 fragment.pager.setVisibility(View.VISIBLE);
 

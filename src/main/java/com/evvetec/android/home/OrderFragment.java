@@ -105,8 +105,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             boolean accessTokenVaild = false;
             if (user != null){
                 phone = user.phone;
-                password = user.password;
-                accessTokenVaild = user.accessTokenValid;
+                password = user.accessToken;
+                accessTokenVaild = user.verified;
             }
 
             // 读取到手机号码和密码，开始抓页面

@@ -30,7 +30,7 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 		} else {
 			String productId = null;
 			// position indexes the checked block's list, which must be the same list the adapter
-			// shows. VIP has no case, so productId stays null and nothing opens.
+			// shows.
 			switch (homeFragment.blockRadioGroup.getCheckedRadioButtonId()) {
 			case R.id.blockMassageRbtn:
 				productId = ((DetailInfo) homeFragment.massageProducts.get(position)).title;
@@ -40,6 +40,9 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 				break;
 			case R.id.blockLadyRbtn:
 				productId = ((DetailInfo) homeFragment.ladyProducts.get(position)).title;
+				break;
+			case R.id.blockVipRbtn:
+				productId = ((DetailInfo) homeFragment.vipProducts.get(position)).title;
 				break;
 			}
 			if (productId != null) {
