@@ -3,6 +3,7 @@ package com.evvetec.android.helper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvetec.android.R;
+import com.evvetec.android.activity.SelectCityActivity;
 
 /**
  * Holds two int values that can be shown in swapped order. Integer.MIN_VALUE means "not given"
@@ -78,6 +80,13 @@ public class DualState {
 		builder.setTitle(title).setMessage(message).setNegativeButton(cancel, null);
 		builder.setPositiveButton(R.string.call, new CallClickListener(context));
 		builder.create().show();
+	}
+
+	/**
+	 * Opens the city list for request code 1; the pick comes back as the "city" extra.
+	 */
+	public static void showCityPicker(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, SelectCityActivity.class), 1);
 	}
 
 	public int getValueA() {
