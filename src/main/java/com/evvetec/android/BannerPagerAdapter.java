@@ -62,6 +62,12 @@ public final class BannerPagerAdapter extends PagerAdapter {
 		// Views stay attached; they are detached only when reused in instantiateItem.
 	}
 	
+	@Override
+	public final int getItemPosition(Object object) {
+		// Pages shown before setPages are built again from the new list.
+		return POSITION_NONE;
+	}
+
 	public final void setPages(List pages) {
 		this.pages = pages;
 	}
