@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
 	@Before
 	public void startServer() throws Exception {
 		ApiService.setServerUrl("http://127.0.0.1:" + StubServer.start(0));
@@ -39,6 +43,15 @@ public abstract class AppTest {
 	@After
 	public void stopServer() throws Exception {
 		settle();
+		// Screens are closed so that their timers stop.
+		for (ActivityController<?> c : opened) {
+			try {
+				c.destroy();
+			} catch (RuntimeException alreadyDestroyed) {
+				// closed by the test itself
+			}
+		}
+		opened.clear();
 		// Screens left open by a test must not receive the next test's answers.
 		Field f = ApiService.class.getDeclaredField("callbacks");
 		f.setAccessible(true);
@@ -71,6 +84,13 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Starts the activity with this intent (null: none) up to resumed; it is closed after the test. */
+	public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		opened.add(c);
+		return c;
+	}
+
 	/** Starts the activity that the app asked to start last, as Android would. */
 	public static Activity next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,7 +99,7 @@ public abstract class AppTest {
 		}
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			Activity a = open(c, intent).get();
 			settle();
 			return a;
 		} catch (ClassNotFoundException e) {

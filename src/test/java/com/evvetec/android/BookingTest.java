@@ -33,7 +33,6 @@ import com.evvetec.stub.StubServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,7 +179,7 @@ public class BookingTest extends AppTest {
 	}
 
 	private static Activity book() {
-		return Robolectric.buildActivity(BookActivity.class).setup().get();
+		return open(BookActivity.class, null).get();
 	}
 
 	private static String started() {
@@ -262,7 +261,7 @@ public class BookingTest extends AppTest {
 	@Test
 	public void asapOnlyTodayInServiceHoursWithSubsidyFromHalfPastEight() throws Exception {
 		server(20, 45);
-		Activity t = Robolectric.buildActivity(SelectServiceTimeActivity.class).setup().get();
+		Activity t = open(SelectServiceTimeActivity.class, null).get();
 		settle();
 		View asap = t.findViewById(R.id.asapRbtn);
 		assertEquals(View.VISIBLE, asap.getVisibility());
@@ -280,7 +279,7 @@ public class BookingTest extends AppTest {
 		assertEquals("100 30", r.getStringExtra("order_hour") + " " + r.getIntExtra("subsidy_of_traffic", 0));
 
 		server(22, 30);
-		t = Robolectric.buildActivity(SelectServiceTimeActivity.class).setup().get();
+		t = open(SelectServiceTimeActivity.class, null).get();
 		settle();
 		assertEquals(View.GONE, t.findViewById(R.id.asapRbtn).getVisibility());
 	}
@@ -343,7 +342,7 @@ public class BookingTest extends AppTest {
 	public void confirmOrderShowsRowsAndCouponsAndSubmitsOnce() throws Exception {
 		server(12, 0);
 		filled(true, 2, true, "轻一点");
-		Activity c = Robolectric.buildActivity(ConfirmOrderInfoActivity.class).setup().get();
+		Activity c = open(ConfirmOrderInfoActivity.class, null).get();
 		settle();
 		assertTrue(text(c.findViewById(R.id.orderInfoLayout)).contains("张三\n电话\n" + ME
 				+ "\n服务项目\n玫瑰足浴 60分钟（女按摩师）\n服务时间\n06-10(今天) 21:00\n"));
@@ -377,7 +376,7 @@ public class BookingTest extends AppTest {
 	public void priceWithoutExtrasAndCouponAboveTotalGivesZero() throws Exception {
 		server(12, 0);
 		filled(false, 1, false, "");
-		Activity c = Robolectric.buildActivity(ConfirmOrderInfoActivity.class).setup().get();
+		Activity c = open(ConfirmOrderInfoActivity.class, null).get();
 		settle();
 		assertTrue(text(c.findViewById(R.id.orderInfoLayout)).endsWith("单价\n￥98\n人数\n1\n"));
 		assertEquals("￥98.0", shown(c, R.id.amountTv));
@@ -390,14 +389,14 @@ public class BookingTest extends AppTest {
 		assertEquals("￥98.0", shown(c, R.id.amountTv));
 
 		StubServer.state.getJSONObject("tokens").getJSONObject(TOKEN).put("expires", day(0, 0));
-		Activity expired = Robolectric.buildActivity(ConfirmOrderInfoActivity.class).setup().get();
+		Activity expired = open(ConfirmOrderInfoActivity.class, null).get();
 		settle();
 		assertEquals(View.GONE, expired.findViewById(R.id.couponBlockLayout).getVisibility());
 	}
 
 	@Test
 	public void bookResultShowsOutcomeAndLeaves() {
-		Activity ok = Robolectric.buildActivity(BookResultActivity.class, new Intent().putExtra("status", true)).setup().get();
+		Activity ok = open(BookResultActivity.class, new Intent().putExtra("status", true)).get();
 		assertEquals(s(R.string.book_result_succeed), shown(ok, R.id.resultTv));
 		click(ok, R.id.closeBtnTv);
 		Intent home = shadowOf(ok).getNextStartedActivity();
@@ -406,7 +405,7 @@ public class BookingTest extends AppTest {
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(ok.isFinishing());
 
-		Activity failed = Robolectric.buildActivity(BookResultActivity.class, new Intent().putExtra("status", false)).setup().get();
+		Activity failed = open(BookResultActivity.class, new Intent().putExtra("status", false)).get();
 		assertEquals(s(R.string.book_result_failed), shown(failed, R.id.resultTv));
 		click(failed, R.id.homeBtnTv);
 		assertTrue(failed.isFinishing());
@@ -415,7 +414,7 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void contactScreenNeedsBothFieldsAndReturnsThem() {
-		Activity p = Robolectric.buildActivity(SelectPhoneNumActivity.class).setup().get();
+		Activity p = open(SelectPhoneNumActivity.class, null).get();
 		click(p, R.id.contactListBtnImg);
 		Intent pick = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK + " " + ContactsContract.Contacts.CONTENT_URI, pick.getAction() + " " + pick.getData());

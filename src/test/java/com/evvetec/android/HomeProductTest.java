@@ -209,7 +209,7 @@ public class HomeProductTest extends AppTest {
 
 	@Test
 	public void verificationSendsACodeWithCountdownStoresTheAccountAndGoesBack() throws Exception {
-		Activity a = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+		Activity a = open(PhoneVerifyActivity.class, null).get();
 		this.<EditText>view(a, R.id.phoneNumberEt).setText("1380000000");
 		a.findViewById(R.id.sendVerifyCodeBtn).performClick();
 		assertEquals(a.getString(R.string.msg_input_correct_phone_number), message());
@@ -226,7 +226,7 @@ public class HomeProductTest extends AppTest {
 
 	@Test
 	public void verificationChecksComeInTheirOrder() throws Exception {
-		Activity a = Robolectric.buildActivity(PhoneVerifyActivity.class).setup().get();
+		Activity a = open(PhoneVerifyActivity.class, null).get();
 		EditText phone = view(a, R.id.phoneNumberEt), code = view(a, R.id.verifyCodeEt);
 		phone.setText("13800000001");
 		code.setText("12");
@@ -267,14 +267,14 @@ public class HomeProductTest extends AppTest {
 	private static ActivityController<MainActivity> main(boolean loaded) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
 				.putExtra("loading_banner_succeed", loaded).putExtra("loading_product_succeed", loaded);
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
+		ActivityController<MainActivity> c = open(MainActivity.class, i);
 		settle();
 		return c;
 	}
 
 	private static ChooseProductActivity product(String id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseProductActivity.class).putExtra("id", id);
-		ChooseProductActivity a = Robolectric.buildActivity(ChooseProductActivity.class, i).setup().get();
+		ChooseProductActivity a = open(ChooseProductActivity.class, i).get();
 		settle();
 		return a;
 	}

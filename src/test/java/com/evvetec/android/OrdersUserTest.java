@@ -41,7 +41,6 @@ import com.evvetec.stub.StubServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -97,7 +96,7 @@ public class OrdersUserTest extends AppTest {
 	private ActivityController<MainActivity> main(int op) {
 		ActivityController<MainActivity> c;
 		synchronized (StubServer.class) {
-			c = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("op", op)).setup();
+			c = open(MainActivity.class, new Intent().putExtra("op", op));
 		}
 		settle();
 		return c;
@@ -284,7 +283,7 @@ public class OrdersUserTest extends AppTest {
 
 	@Test
 	public void couponsAskToLogInThenExchangeCodes() throws Exception {
-		Activity c = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		Activity c = open(CouponActivity.class, null).get();
 		settle();
 		TextView prompt = c.findViewById(R.id.outOfServiceTv);
 		assertEquals(ctx.getString(R.string.no_login), prompt.getText().toString());
@@ -343,8 +342,8 @@ public class OrdersUserTest extends AppTest {
 			orders.add(o);
 		}
 		for (int i = 0; i < codes.length; i++) {
-			Activity d = Robolectric.buildActivity(OrderDetailActivity.class,
-					new Intent(ctx, OrderDetailActivity.class).putExtra("order_history", orders.get(i))).setup().get();
+			Activity d = open(OrderDetailActivity.class,
+					new Intent(ctx, OrderDetailActivity.class).putExtra("order_history", orders.get(i))).get();
 			View row = new OrderListAdapter(d, orders).getView(i, null, null);
 			ListView rows = d.findViewById(R.id.detailLv);
 			View last = rows.getAdapter().getView(rows.getCount() - 1, null, rows);
@@ -373,12 +372,12 @@ public class OrdersUserTest extends AppTest {
 		rows.getAdapter().getView(rows.getCount() - 1, null, rows).findViewById(R.id.cancelBtnTv).performClick();
 		confirm();
 		assertEquals(ctx.getString(R.string.access_token_expired), warned());
-		Activity comment = Robolectric.buildActivity(CommentActivity.class,
-				new Intent(ctx, CommentActivity.class).putExtra("order_number", number(0)).putExtra("typeid", "1")).setup().get();
+		Activity comment = open(CommentActivity.class,
+				new Intent(ctx, CommentActivity.class).putExtra("order_number", number(0)).putExtra("typeid", "1")).get();
 		comment.findViewById(R.id.submitBtnTv).performClick();
 		settle();
 		assertEquals(ctx.getString(R.string.access_token_expired), warned());
-		Activity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		Activity coupons = open(CouponActivity.class, null).get();
 		settle();
 		assertEquals(ctx.getString(R.string.no_coupon), ((TextView) coupons.findViewById(R.id.outOfServiceTv)).getText().toString());
 		MainActivity m = main(20).get();
@@ -396,7 +395,7 @@ public class OrdersUserTest extends AppTest {
 			owned.getJSONObject(i).put("title", "券").put("code", "C" + i).put("startTime", "0").put("endTime",
 					owned.getJSONObject(i).optString("endTime", "4102444800"));
 		}
-		Activity c = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		Activity c = open(CouponActivity.class, null).get();
 		settle();
 		int[][] want = { { R.drawable.bg_yellow, 0 }, { R.drawable.bg_green, 0 }, { R.drawable.bg_red, 0 },
 				{ R.drawable.bg_gray, R.drawable.stamp_yishiyong }, { R.drawable.bg_gray, R.drawable.stamp_yiguoqi } };

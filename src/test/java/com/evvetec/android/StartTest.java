@@ -37,11 +37,8 @@ import com.evvetec.android.service.ApiService;
 import com.evvetec.stub.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 1-7, 22, 23: the start, the main screen and its action bar. */
 public class StartTest extends AppTest {
@@ -65,31 +60,14 @@ public class StartTest extends AppTest {
 		return app().getSharedPreferences("AppInfo", Context.MODE_PRIVATE);
 	}
 
-	/** Screens opened here, destroyed after the test so their timers stop. */
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : opened) {
-			c.destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		opened.add(c);
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T a = open(type, intent).get();
 		settle();
-		return c.get();
-	}
-
-	/** Opens the screen the app asked to start last, as Android would. */
-	private Activity open() throws Exception {
-		Intent i = shadowOf(app()).getNextStartedActivity();
-		return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+		return a;
 	}
 
 	private MainActivity main(int op) {
-		return open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("op", op));
+		return start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("op", op));
 	}
 
 	private static FragmentTabHost tabs(Activity a) {
@@ -122,24 +100,24 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void launcherOpensGuidanceOnceThenLoadingAndBothEndInMain() throws Exception {
-		open(LaunchSwitchActivity.class, null);
-		Activity guide = open();
+		start(LaunchSwitchActivity.class, null);
+		Activity guide = next();
 		assertTrue(guide instanceof GuidanceActivity);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guidanceVp);
 		pager.setCurrentItem(3);
 		settle();
 		pager.findViewById(R.id.getInBtnTv).performClick();
-		assertMainWithFourTabs(open());
+		assertMainWithFourTabs(next());
 
-		open(LaunchSwitchActivity.class, null);
-		assertTrue(open() instanceof LoadingActivity);
+		start(LaunchSwitchActivity.class, null);
+		assertTrue(next() instanceof LoadingActivity);
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		assertMainWithFourTabs(open());
+		assertMainWithFourTabs(next());
 	}
 
 	@Test
 	public void guidanceDotsFollowThePageAndItsButtonStoresTheFlagAndOpensMainWithFirstInDialog() throws Exception {
-		GuidanceActivity g = open(GuidanceActivity.class, null);
+		GuidanceActivity g = start(GuidanceActivity.class, null);
 		ViewPager pager = (ViewPager) g.findViewById(R.id.guidanceVp);
 		assertEquals(4, pager.getAdapter().getCount());
 		int[] dots = { R.id.indicatorOneIv, R.id.indicatorTwoIv, R.id.indicatorThreeIv, R.id.indicatorFourIv };
@@ -153,7 +131,7 @@ public class StartTest extends AppTest {
 		settle();
 		pager.findViewById(R.id.getInBtnTv).performClick();
 		assertFalse(prefs().getBoolean("1.0", true));
-		assertTrue(open() instanceof MainActivity);
+		assertTrue(next() instanceof MainActivity);
 		String shown = "";
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			shown += text(d.getWindow().getDecorView());
@@ -163,7 +141,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void splashStoresBannersAndProductsThenOpensMain() {
-		open(LoadingActivity.class, null);
+		start(LoadingActivity.class, null);
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent i = shadowOf(app()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
@@ -303,7 +281,7 @@ public class StartTest extends AppTest {
 		shadowOf(m).clickMenuItem(R.id.action_locate);
 		ShadowActivity.IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
 		assertEquals(1, r.requestCode);
-		SelectCityActivity city = open(SelectCityActivity.class, r.intent);
+		SelectCityActivity city = start(SelectCityActivity.class, r.intent);
 		ListView list = (ListView) city.findViewById(R.id.cityLv);
 		assertEquals("成都\n重庆\n绵阳\n", text(list));
 		shadowOf(list).performItemClick(1);
