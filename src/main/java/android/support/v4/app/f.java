@@ -34,29 +34,21 @@ public class f {
 
 	/** The stored account, or null when none is stored. */
 	public static UserAccount b(Context context) {
-		AppDatabaseHelper helper = new AppDatabaseHelper(context);
-		try {
-			Cursor c = helper.getReadableDatabase().rawQuery(
-					"select phone, nickname, acc, city, community, house, valid from UserInfo order by id limit 1", null);
-			try {
-				if (!c.moveToFirst()) {
-					return null;
-				}
-				UserAccount account = new UserAccount();
-				account.phone = c.getString(0);
-				account.nickname = c.getString(1);
-				account.accessToken = c.getString(2);
-				account.city = c.getString(3);
-				account.community = c.getString(4);
-				account.houseNumber = c.getString(5);
-				account.verified = c.getInt(6) != 0;
-				return account;
-			} finally {
-				c.close();
-			}
-		} finally {
-			helper.close();
+		List<String[]> rows = rows(context,
+				"select phone, nickname, acc, city, community, house, valid from UserInfo order by id limit 1");
+		if (rows.isEmpty()) {
+			return null;
 		}
+		String[] row = rows.get(0);
+		UserAccount account = new UserAccount();
+		account.phone = row[0];
+		account.nickname = row[1];
+		account.accessToken = row[2];
+		account.city = row[3];
+		account.community = row[4];
+		account.houseNumber = row[5];
+		account.verified = "1".equals(row[6]);
+		return account;
 	}
 
 	/** Stores the account in the one UserInfo row; the row's geid stays as it is. */
@@ -82,18 +74,8 @@ public class f {
 
 	/** The push client id kept in the UserInfo row, or null. */
 	public static String c(Context context) {
-		AppDatabaseHelper helper = new AppDatabaseHelper(context);
-		try {
-			Cursor c = helper.getReadableDatabase().rawQuery(
-					"select geid from UserInfo order by id limit 1", null);
-			try {
-				return c.moveToFirst() ? c.getString(0) : null;
-			} finally {
-				c.close();
-			}
-		} finally {
-			helper.close();
-		}
+		List<String[]> rows = rows(context, "select geid from UserInfo order by id limit 1");
+		return rows.isEmpty() ? null : rows.get(0)[0];
 	}
 
 	/**
@@ -102,25 +84,14 @@ public class f {
 	 */
 	public static ArrayList a(Context context, String categoryId) {
 		ArrayList list = new ArrayList();
-		AppDatabaseHelper helper = new AppDatabaseHelper(context);
-		try {
-			Cursor c = helper.getReadableDatabase().rawQuery(
-					"select id, name, description, price from ProductType where categaryId = ? order by id",
-					new String[] { categoryId });
-			try {
-				while (c.moveToNext()) {
-					DetailInfo info = new DetailInfo();
-					info.title = c.getString(0);
-					info.description = c.getString(1);
-					info.price = c.getString(2);
-					info.remark = c.getString(3);
-					list.add(info);
-				}
-			} finally {
-				c.close();
-			}
-		} finally {
-			helper.close();
+		for (String[] row : rows(context,
+				"select id, name, description, price from ProductType where categaryId = ? order by id", categoryId)) {
+			DetailInfo info = new DetailInfo();
+			info.title = row[0];
+			info.description = row[1];
+			info.price = row[2];
+			info.remark = row[3];
+			list.add(info);
 		}
 		return list;
 	}
@@ -128,24 +99,31 @@ public class f {
 	/** The stored banners in id order: province = id, district = target url, detail = title. */
 	public static List a(Context context) {
 		List list = new ArrayList();
+		for (String[] row : rows(context, "select id, targetUrl, title from banner order by id")) {
+			AddressInfo info = new AddressInfo();
+			info.province = row[0];
+			info.district = row[1];
+			info.detail = row[2];
+			list.add(info);
+		}
+		return list;
+	}
+
+	/** The rows the query gives, each as its columns' text. */
+	private static List<String[]> rows(Context context, String sql, String... args) {
 		AppDatabaseHelper helper = new AppDatabaseHelper(context);
-		try {
-			Cursor c = helper.getReadableDatabase().rawQuery(
-					"select id, targetUrl, title from banner order by id", null);
-			try {
-				while (c.moveToNext()) {
-					AddressInfo info = new AddressInfo();
-					info.province = c.getString(0);
-					info.district = c.getString(1);
-					info.detail = c.getString(2);
-					list.add(info);
+		try (Cursor c = helper.getReadableDatabase().rawQuery(sql, args)) {
+			List<String[]> rows = new ArrayList<>();
+			while (c.moveToNext()) {
+				String[] row = new String[c.getColumnCount()];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = c.getString(i);
 				}
-			} finally {
-				c.close();
+				rows.add(row);
 			}
+			return rows;
 		} finally {
 			helper.close();
 		}
-		return list;
 	}
 }
