@@ -32,6 +32,7 @@ import com.evvetec.android.activity.LaunchSwitchActivity;
 import com.evvetec.android.activity.LoadingActivity;
 import com.evvetec.android.activity.MainActivity;
 import com.evvetec.android.activity.SelectCityActivity;
+import com.evvetec.android.activity.SelectServiceTimeActivity;
 import com.evvetec.android.obj.UserAccount;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.stub.StubServer;
@@ -271,6 +272,11 @@ public class StartTest extends AppTest {
 		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+
+		// The time picker shows it on the application context and closes.
+		open(SelectServiceTimeActivity.class, null);
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
 	}
 
 	@Test
