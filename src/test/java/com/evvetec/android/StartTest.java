@@ -132,6 +132,9 @@ public class StartTest extends AppTest {
 		settle();
 		pager.findViewById(R.id.getInBtnTv).performClick();
 		assertFalse(prefs().getBoolean("1.0", true));
+		// On a first start both loads store into a database that does not exist yet; both succeed.
+		Intent i = shadowOf(app()).peekNextStartedActivity();
+		assertTrue(i.getBooleanExtra("loading_banner_succeed", false) && i.getBooleanExtra("loading_product_succeed", false));
 		assertTrue(next() instanceof MainActivity);
 		String shown = "";
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

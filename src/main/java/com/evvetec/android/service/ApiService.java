@@ -320,7 +320,7 @@ public final class ApiService {
 		return l;
 	}
 
-	private static List<String> storeBanners(Context context, JSONArray banners) throws Exception {
+	private static synchronized List<String> storeBanners(Context context, JSONArray banners) throws Exception {
 		List<String> fresh = new ArrayList<>();
 		SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 		try {
@@ -370,7 +370,7 @@ public final class ApiService {
 		return fresh;
 	}
 
-	private static List<String> storeProducts(Context context, JSONArray products) throws JSONException {
+	private static synchronized List<String> storeProducts(Context context, JSONArray products) throws JSONException {
 		List<String> ids = new ArrayList<>();
 		SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 		db.beginTransaction();
