@@ -101,6 +101,14 @@ public class HomeProductTest extends AppTest {
 		assertEquals("8", detail.getStringExtra("id"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.phoneIv).performClick();
 		assertEquals("客服热线", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// Product types that come while pedicure is checked leave pedicure's rows shown.
+		a.findViewById(R.id.blockPedicureRbtn).performClick();
+		ApiService.requestProducts(a);
+		settle();
+		assertTrue(rows(list).startsWith("玫瑰足浴\n"));
+		shadowOf(list).performItemClick(0);
+		assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test

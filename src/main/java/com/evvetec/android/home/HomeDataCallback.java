@@ -166,11 +166,13 @@ final class HomeDataCallback extends ApiCallback {
 					.getString(R.string.toast_net_data_error), Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			// Rebuilds the adapter with the massage block, whatever block is checked.
+			// Rebuilds the adapter, then shows the checked block's list in it.
 			if (homeFragment.productList != null) {
 				homeFragment.loadProductLists();
 				homeFragment.productAdapter = new ProductTypeAdapter(homeFragment, homeFragment.massageProducts);
 				homeFragment.productList.setAdapter(homeFragment.productAdapter);
+				new BlockCheckedListener(homeFragment).onCheckedChanged(homeFragment.blockRadioGroup,
+						homeFragment.blockRadioGroup.getCheckedRadioButtonId());
 			}
 			String exceptionLog = "onGetAllProductType exception =" + e;
 		}
