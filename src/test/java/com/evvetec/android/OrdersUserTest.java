@@ -293,6 +293,7 @@ public class OrdersUserTest extends AppTest {
 		shadowOf(c).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("phone", PHONE));
 		settle();
 		assertEquals(ctx.getString(R.string.no_coupon), prompt.getText().toString());
+		assertTrue(prompt.isShown());
 		c.findViewById(R.id.exchangeBtnTv).performClick();
 		assertEquals(ctx.getString(R.string.input_coupon_code), warned());
 		((EditText) c.findViewById(R.id.couponCodeEt)).setText("EV100");
@@ -401,8 +402,10 @@ public class OrdersUserTest extends AppTest {
 				{ R.drawable.bg_gray, R.drawable.stamp_yishiyong }, { R.drawable.bg_gray, R.drawable.stamp_yiguoqi } };
 		String[] limits = { "", "最低消费200元", "最低消费300元", "", "" };
 		ListView list = c.findViewById(R.id.couponLv);
+		View row = null;
+		// Each row after the first reuses the one before, as a scrolling list does.
 		for (int i = 0; i < want.length; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			row = list.getAdapter().getView(i, row, list);
 			ImageView stamp = row.findViewById(R.id.stampIv);
 			assertEquals(want[i][0], shadowOf(row.findViewById(R.id.contentLayout).getBackground()).getCreatedFromResId());
 			assertEquals(want[i][1], stamp.getVisibility() == View.VISIBLE ? shadowOf(stamp.getDrawable()).getCreatedFromResId() : 0);

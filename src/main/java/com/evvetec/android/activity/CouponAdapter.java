@@ -96,9 +96,11 @@ final class CouponAdapter extends BaseAdapter {
 		holder.valueView.setText(coupon.value + activity.currencyUnit);
 		holder.codeView.setText(coupon.code);
 		holder.validityView.setText(validityText);
-		// A null or "0" minimum leaves limitView untouched.
+		// A null or "0" minimum clears limitView, which a reused row may still fill.
 		if (coupon.minConsume != null && !coupon.minConsume.equals("0")) {
 			holder.limitView.setText(minConsumeLabel + coupon.minConsume + activity.currencyUnit);
+		} else {
+			holder.limitView.setText("");
 		}
 		
 		// status must be an integer string, or parseInt throws NumberFormatException.

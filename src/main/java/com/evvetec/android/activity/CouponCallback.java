@@ -29,9 +29,9 @@ final class CouponCallback extends ApiCallback {
 		// The progress bar is hidden whether or not any coupons came back.
 		activity.loadingLayout.setVisibility(View.GONE);
 		
-		// A null or empty list only changes the empty text; outOfServiceLayout stays as it is.
+		// A null or empty list shows the empty text, also after a reload hid it.
 		if (activity.coupons == null || activity.coupons.size() == 0) {
-			
+			activity.outOfServiceLayout.setVisibility(View.VISIBLE);
 			activity.outOfServiceText.setText(R.string.no_coupon);
 		} else {
 			activity.outOfServiceLayout.setVisibility(View.GONE);
