@@ -97,8 +97,8 @@ public final class OrderListAdapter extends BaseAdapter {
 		// on anything else, including null.
 		int status=Integer.parseInt(orderHisotry.status);
 		String text = "";
-		// Codes 11 to 13 map to labels 5 to 7. An unlisted code leaves the label empty and keeps
-		// the overflow button state of the recycled row.
+		// Codes 11 to 13 map to labels 5 to 7. An unlisted code leaves the label empty and hides
+		// the overflow button.
 		switch (status) {
 		case 0:
 			text = statusLabels[0];
@@ -134,6 +134,9 @@ public final class OrderListAdapter extends BaseAdapter {
 		case 13:
 			text = statusLabels[7];
 			holder.otherBtnIv.setVisibility(View.GONE); 
+			break;
+		default:
+			holder.otherBtnIv.setVisibility(View.GONE);
 			break;
 		}
 		holder.orderIdTv.setText(orderHisotry.orderNumber);

@@ -305,6 +305,10 @@ public class OrdersUserTest extends AppTest {
 		c.findViewById(R.id.exchangeBtnTv).performClick();
 		settle();
 		assertEquals(ctx.getString(R.string.exchange_coupon_failed), ShadowToast.getTextOfLatestToast());
+		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(c).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("phone", PHONE));
+		assertEquals(ctx.getString(R.string.msg_out_of_service), prompt.getText().toString());
+		assertTrue(prompt.isShown() && !c.findViewById(R.id.loadingLayout).isShown());
 	}
 
 	@Test
@@ -342,8 +346,9 @@ public class OrdersUserTest extends AppTest {
 			o.appraised = String.valueOf(i == 4);
 			orders.add(o);
 		}
+		Activity d = null;
 		for (int i = 0; i < codes.length; i++) {
-			Activity d = open(OrderDetailActivity.class,
+			d = open(OrderDetailActivity.class,
 					new Intent(ctx, OrderDetailActivity.class).putExtra("order_history", orders.get(i))).get();
 			View row = new OrderListAdapter(d, orders).getView(i, null, null);
 			ListView rows = d.findViewById(R.id.detailLv);
@@ -355,6 +360,9 @@ public class OrdersUserTest extends AppTest {
 			assertEquals(((TextView) row.findViewById(R.id.statusTv)).getText(),
 					"（" + ((TextView) d.findViewById(R.id.statusTv)).getText() + "）");
 		}
+		orders.get(8).status = "5"; // a code no label lists, in a row that showed a cancellable order
+		OrderListAdapter a = new OrderListAdapter(d, orders);
+		assertEquals(View.GONE, a.getView(8, a.getView(0, null, null), null).findViewById(R.id.otherBtnIv).getVisibility());
 	}
 
 	@Test

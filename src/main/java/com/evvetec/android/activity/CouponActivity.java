@@ -71,6 +71,8 @@ public class CouponActivity extends android.support.v7.app.AppCompatActivity imp
 			notLoggedIn = !account.verified;
 		}
 		if (!android.support.v4.app.f.f(context)) {
+			loadingLayout.setVisibility(RelativeLayout.GONE);
+			outOfServiceLayout.setVisibility(RelativeLayout.VISIBLE);
 			outOfServiceText.setText(R.string.msg_out_of_service);
 		} else {
 			if (phoneNumber != null && accessToken != null && !notLoggedIn) {
