@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.f;
 import android.view.View;
@@ -28,6 +33,7 @@ import com.evvetec.android.activity.SelectPhoneNumActivity;
 import com.evvetec.android.activity.SelectServiceTimeActivity;
 import com.evvetec.android.obj.BookingOrder;
 import com.evvetec.android.obj.UserAccount;
+import com.evvetec.android.service.ApiService;
 import com.evvetec.stub.StubServer;
 
 import org.json.JSONArray;
@@ -35,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -178,6 +185,37 @@ public class BookingTest extends AppTest {
 		back(book, t);
 	}
 
+	/** A provider that answers every query with the one row. */
+	private static ContentProvider rows(final String[] columns, final Object... row) {
+		return new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(row);
+				return c;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+	}
+
 	private static Activity book() {
 		return open(BookActivity.class, null).get();
 	}
@@ -218,6 +256,9 @@ public class BookingTest extends AppTest {
 		click(b, R.id.femaleRbtn);
 		type(b, R.id.extraInfoEt, "轻一点");
 		pickTime(b, "14:00");
+		click(b, R.id.bookForFriendRbtn);
+		pickTime(b, "21:00"); // the friend's time has the traffic subsidy, the own one not
+		click(b, R.id.bookForSelfRbtn);
 		click(b, R.id.confirmBtnTv);
 		assertEquals(ConfirmOrderInfoActivity.class.getName(), started());
 		BookingOrder o = ((MyApp) ctx()).getCurrentOrder();
@@ -321,9 +362,15 @@ public class BookingTest extends AppTest {
 		assertEquals("锦江苑 2-202", shown(a, R.id.communityEt) + " " + shown(a, R.id.houseNumberEt));
 		type(a, R.id.communityEt, "");
 		assertEquals(s(R.string.msg_input_community), warning(a, R.id.saveBtnTv));
+		AdapterView<?> list = a.findViewById(R.id.communityLv);
+		String url = ApiService.serverUrl();
+		ApiService.setServerUrl("http://127.0.0.1:1"); // the search fails
 		type(a, R.id.communityEt, "花园");
 		settle();
-		AdapterView<?> list = a.findViewById(R.id.communityLv);
+		assertEquals(View.GONE, list.getVisibility());
+		ApiService.setServerUrl(url);
+		type(a, R.id.communityEt, "花园");
+		settle();
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(3, list.getAdapter().getCount()); // those of 成都 alone
 		tap(a, R.id.communityLv, 1);
@@ -418,6 +465,13 @@ public class BookingTest extends AppTest {
 		click(p, R.id.contactListBtnImg);
 		Intent pick = shadowOf(p).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK + " " + ContactsContract.Contacts.CONTENT_URI, pick.getAction() + " " + pick.getData());
+		// The picked contact has a number; the SIM's only entry is someone else's.
+		ShadowContentResolver.registerProviderInternal("com.android.contacts",
+				rows(new String[] { "display_name", "_id", "has_phone_number", "data1" }, "王五", 7, "1", "13700000003"));
+		ShadowContentResolver.registerProviderInternal("icc", rows(new String[] { "name", "number" }, "赵六", "13600000004"));
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+		assertEquals("王五 13700000003", shown(p, R.id.nickNameEt) + " " + shown(p, R.id.phoneNumEt));
+		type(p, R.id.phoneNumEt, "");
 		type(p, R.id.nickNameEt, "李四");
 		assertEquals(s(R.string.msg_input_contacts), warning(p, R.id.confirmBtnTv));
 		type(p, R.id.nickNameEt, "");

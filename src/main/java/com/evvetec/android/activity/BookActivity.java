@@ -55,8 +55,8 @@ public class BookActivity extends AppCompatActivity implements
 	int gender;
 	
 	/**
-	 * Traffic subsidy sent by the time picker. It is 0 until a time is picked, or when the picker
-	 * omits it.
+	 * Traffic subsidy sent by the time picker, kept with the picked time in the current target's
+	 * draft. It is 0 until a time is picked, or when the picker omits it.
 	 */
 	private int subsidyOfTraffic;
 
@@ -96,6 +96,7 @@ public class BookActivity extends AppCompatActivity implements
 					String msg = "getPickedConactInfo(), name=" + name
 							+ "  phone=" + phoneNumber;
 				}
+				cursor.close();
 			}
 			break;
 		}
@@ -127,12 +128,14 @@ public class BookActivity extends AppCompatActivity implements
 					selfOrder.dayTimestamp = order.dayTimestamp;
 					selfOrder.orderHour = order.orderHour;
 					selfOrder.orderMinute = order.orderMinute;
+					selfOrder.trafficSubsidy = subsidyOfTraffic;
 				} else {
 					otherOrder.orderDay = order.orderDay;
 					otherOrder.dayOfWeek = order.dayOfWeek;
 					otherOrder.dayTimestamp = order.dayTimestamp;
 					otherOrder.orderHour = order.orderHour;
 					otherOrder.orderMinute = order.orderMinute;
+					otherOrder.trafficSubsidy = subsidyOfTraffic;
 				}
 				
 			}
@@ -259,7 +262,7 @@ public class BookActivity extends AppCompatActivity implements
 			ord.orderMinute = order.orderMinute;
 			ord.orderDay = order.orderDay;
 			ord.dayOfWeek = order.dayOfWeek;
-			ord.trafficSubsidy = subsidyOfTraffic;
+			ord.trafficSubsidy = order.trafficSubsidy;
 			ord.masseurGender = String.valueOf(gender);
 			// Without an account city, the default city string is used.
 			if (city == null) {

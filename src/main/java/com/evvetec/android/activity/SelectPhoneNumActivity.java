@@ -61,10 +61,14 @@ public class SelectPhoneNumActivity extends android.support.v7.app.AppCompatActi
                         }
                         if (simCursor != null) {
                             String simCursorCount = "onActivityResult simPhone cursor Count: " + simCursor.getCount();
-                            if (simCursor.moveToNext()) {
-                                String phoneNumber = simCursor.getString(simCursor.getColumnIndex("number"));
-                                phoneNumEt.setText(phoneNumber);
+                            // Only the picked contact's own SIM entry, found by name, gives its number.
+                            while (simCursor.moveToNext()) {
+                                if (name != null && name.equals(simCursor.getString(simCursor.getColumnIndex("name")))) {
+                                    String phoneNumber = simCursor.getString(simCursor.getColumnIndex("number"));
+                                    phoneNumEt.setText(phoneNumber);
+                                }
                             }
+                            simCursor.close();
                         }
                     }
                 }

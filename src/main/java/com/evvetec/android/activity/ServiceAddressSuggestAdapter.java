@@ -33,8 +33,8 @@ final class ServiceAddressSuggestAdapter extends BaseAdapter {
 	public final int getCount() {
 		
 		// Reads activity.suggestions on every call, so the count follows the last list assigned.
-		// The list must not be null here.
-		return activity.suggestions.size();
+		// A null list, from a failed search, counts as empty.
+		return activity.suggestions == null ? 0 : activity.suggestions.size();
 	}
 
 	public final Object getItem(int position) {
