@@ -29,16 +29,18 @@ public class StorageRulesTest extends AppTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void databaseIsCreatedOnFirstUseAndAnUpgradeRecreatesItsTables() {
+	public void databaseIsCreatedOnFirstUseAndAnUpgradeRecreatesItsTablesKeepingTheAccount() {
 		SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 		db.execSQL("insert into UserInfo (phone) values ('13800000001')");
+		db.execSQL("insert into banner values (1, 'a', 'b', 'c', 'd')");
 		new AppDatabaseHelper(context).onUpgrade(db, 1, 2);
 		for (String table : new String[] { "ProductType", "banner", "UserInfo" }) {
 			try (Cursor c = db.rawQuery("select count(*) from " + table, null)) {
 				c.moveToFirst();
-				assertEquals(table, 0, c.getInt(0));
+				assertEquals(table, table.equals("UserInfo") ? 1 : 0, c.getInt(0));
 			}
 		}
+		assertEquals("13800000001", f.b(context).phone);
 	}
 
 	@Test

@@ -51,14 +51,16 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 		String msg = "onUpgrade "+oldVersion+" -> "+newVersion;
 		
 
-		// Any upgrade drops all three tables and recreates them empty. Each DROP fails if its
-		// table does not exist.
+		// Any upgrade drops all three tables and recreates them; the user info rows are copied
+		// aside first and back after. Each statement fails if its table does not exist.
 		if (newVersion > oldVersion) {
-			// 不应删除表，会导致数据丢失，应该先导出数据
+			db.execSQL("CREATE TABLE UserInfoOld AS SELECT * FROM UserInfo");
 			db.execSQL("DROP TABLE ProductType");
 			db.execSQL("DROP TABLE banner");
 			db.execSQL("DROP TABLE UserInfo");
 			onCreate(db);
+			db.execSQL("INSERT INTO UserInfo SELECT * FROM UserInfoOld");
+			db.execSQL("DROP TABLE UserInfoOld");
 		}
 	}
 }
