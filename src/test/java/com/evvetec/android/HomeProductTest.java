@@ -80,6 +80,8 @@ public class HomeProductTest extends AppTest {
 		assertEquals(ApiService.serverUrl() + "/offer", ad.getStringExtra("target_url"));
 		assertEquals("新用户优惠", ad.getStringExtra("title"));
 		assertEquals(3, ((ViewGroup) main(true).get().findViewById(R.id.indicatorLayout)).getChildCount());
+		app.deleteFile("banner_1.png"); // shown without it, then fetched anew in its own place
+		assertEquals(3, ((ViewGroup) main(false).get().findViewById(R.id.indicatorLayout)).getChildCount());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import com.evvetec.android.service.ApiCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -72,16 +72,17 @@ final class HomeDataCallback extends ApiCallback {
 						imageView.setOnClickListener(new AdClickListener(
 								homeFragment, url, title));
 					}
-					// An id already inside adViews replaces that slot. Otherwise the image is
-					// appended at the end. Bitmaps and views always change together to keep
-					// indices aligned.
-					if (homeFragment.adViews.size() >= id) {
-						homeFragment.adViews.set(id - 1, imageView);
-						homeFragment.adBitmaps.set(id - 1, bitmap);
+					// A view with the same id is replaced. Otherwise the image goes in its place in
+					// id order. Bitmaps and views always change together to keep indices aligned.
+					imageView.setTag(id);
+					int slot = slot(id);
+					if (slot >= 0) {
+						homeFragment.adViews.set(slot, imageView);
+						homeFragment.adBitmaps.set(slot, bitmap);
 						String setLog = "refreshAdView set mAdImages id=" + id;
 					} else {
-						homeFragment.adBitmaps.add(bitmap);
-						homeFragment.adViews.add(imageView);
+						homeFragment.adBitmaps.add(-1 - slot, bitmap);
+						homeFragment.adViews.add(-1 - slot, imageView);
 						String insertLog = "refreshAdView insert mAdImages id="
 								+ id;
 					}
@@ -94,8 +95,7 @@ final class HomeDataCallback extends ApiCallback {
 				id = Integer.parseInt((String) list.get(i));
 				String url = ((AddressInfo) ads.get(id - 1)).district;
 				String title = ((AddressInfo) ads.get(id - 1)).detail;
-				try {
-					FileInputStream fis = homeFragment.getActivity().openFileInput(fileName);
+				try (FileInputStream fis = homeFragment.getActivity().openFileInput(fileName)) {
 					String refreshAdViewLog = "refreshAdView load image file name:"
 							+ fileName + " mAdImages.size()=" + homeFragment.adViews.size();
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -106,14 +106,16 @@ final class HomeDataCallback extends ApiCallback {
 						imageView.setOnClickListener(new AdClickListener(
 								homeFragment, url, title));
 					}
-					if (homeFragment.adViews.size() >= id) {
-						homeFragment.adBitmaps.set(id - 1, bitmap);
-						homeFragment.adViews.set(id - 1, imageView);
+					imageView.setTag(id);
+					int slot = slot(id);
+					if (slot >= 0) {
+						homeFragment.adBitmaps.set(slot, bitmap);
+						homeFragment.adViews.set(slot, imageView);
 					} else {
-						homeFragment.adBitmaps.add(bitmap);
-						homeFragment.adViews.add(imageView);
+						homeFragment.adBitmaps.add(-1 - slot, bitmap);
+						homeFragment.adViews.add(-1 - slot, imageView);
 					}
-				} catch (FileNotFoundException e2) {
+				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
 
@@ -154,6 +156,19 @@ final class HomeDataCallback extends ApiCallback {
 		}
 		// Stops onCreateView from requesting banners again.
 		homeFragment.bannerLoaded = true;
+	}
+
+	/**
+	 * As binarySearch over the views' banner ids (their tags, in id order, a view for each image
+	 * found): the slot of the view with this id, else minus one minus the slot it goes in.
+	 */
+	private int slot(int id) {
+		List views = homeFragment.adViews;
+		int slot = 0;
+		while (slot < views.size() && (Integer) ((View) views.get(slot)).getTag() < id) {
+			slot++;
+		}
+		return slot < views.size() && (Integer) ((View) views.get(slot)).getTag() == id ? slot : -1 - slot;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import com.evvetec.android.service.ApiService;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -201,6 +201,7 @@ public class HomeFragment extends Fragment {
 				R.drawable.banner_1, options);
 		imageView0.setImageBitmap(banner0);
 		imageView0.setScaleType(ScaleType.CENTER_CROP);
+		imageView0.setTag(1); // the bundled images give way to banners 1 and 2
 		adBitmaps.add(banner0);
 		adViews.add(imageView0);
 
@@ -209,6 +210,7 @@ public class HomeFragment extends Fragment {
 				R.drawable.banner_2, options);
 		imageView1.setImageBitmap(banner1);
 		imageView1.setScaleType(ScaleType.CENTER_CROP);
+		imageView1.setTag(2);
 		adBitmaps.add(banner1);
 		adViews.add(imageView1);
 
@@ -263,6 +265,7 @@ public class HomeFragment extends Fragment {
 						imageView.setOnClickListener(new AdClickListener(this,
 								addressInfo.district, addressInfo.detail));
 					}
+					imageView.setTag(Integer.parseInt(addressInfo.province)); // its banner id
 					adBitmaps.add(bitmap);
 					adViews.add(imageView);
 				}
@@ -271,8 +274,7 @@ public class HomeFragment extends Fragment {
 			for (int i = 0; i < list.size(); i++) {
 				AddressInfo addressInfo = (AddressInfo) list.get(i);
 				String fileName = "banner_" + addressInfo.province + ".png";
-				try {
-					FileInputStream fis = getActivity().openFileInput(fileName);
+				try (FileInputStream fis = getActivity().openFileInput(fileName)) {
 					String initAdViewLog = "refreshAdView load image file name:"
 							+ fileName;
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -284,9 +286,10 @@ public class HomeFragment extends Fragment {
 						imageView.setOnClickListener(new AdClickListener(this,
 								addressInfo.district, addressInfo.detail));
 					}
+					imageView.setTag(Integer.parseInt(addressInfo.province)); // its banner id
 					adBitmaps.add(bitmap);
 					adViews.add(imageView);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					// a banner without a stored image is skipped
 				}
 
