@@ -31,6 +31,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 			if (cursor.moveToFirst()) {
 				String path = cursor.getString(cursor
 						.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				cursor.close();
 
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(Uri.parse(path),
@@ -40,6 +41,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 				downloadListener.activity.startActivity(install);
 				System.exit(0);
 			}
+			cursor.close();
 		}
 	}
 

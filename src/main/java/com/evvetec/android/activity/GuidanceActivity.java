@@ -175,6 +175,7 @@ public class GuidanceActivity extends android.support.v7.app.AppCompatActivity i
     bitmaps = null;
     System.gc();
 
+    ApiService.removeCallback(apiCallback);
     super.onDestroy();
   }
 

@@ -76,7 +76,9 @@ public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
             System.gc();
         }
 
-        // Removed before super.onDestroy so no later result reaches this activity.
+        // Removed before super.onDestroy so no later result reaches this activity, and the timer
+        // stops so it does not start the main screen once the user has left.
+        timer.cancel();
         ApiService.removeCallback(apiCallback);
         super.onDestroy();
     }

@@ -148,6 +148,10 @@ public class PhoneVerifyActivity extends android.support.v7.app.AppCompatActivit
 
     @Override
     protected void onDestroy() {
+        // A countdown still running stops with the screen.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         ApiService.removeCallback(apiCallback);
         super.onDestroy();
     }

@@ -92,6 +92,7 @@ final class PhoneVerifyCallback extends ApiCallback {
 					Intent detailsIntent = new Intent(activity, BookActivity.class);
 					activity.startActivity(detailsIntent);
 					activity.finish();
+					break;
 				default:
 					data = activity.getIntent();
 					data.putExtra("phone", activity.phoneInput.getText().toString());
