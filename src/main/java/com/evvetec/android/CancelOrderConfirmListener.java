@@ -1,7 +1,7 @@
 package com.evvetec.android;
 
 import android.content.DialogInterface;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 
 import com.evvetec.android.helper.DualState;
 import com.evvetec.android.obj.UserAccount;
@@ -20,9 +20,9 @@ final class CancelOrderConfirmListener implements android.content.DialogInterfac
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		UserAccount account = f
-				.b(menuListener.adapter.activity.getApplicationContext());
-		// Cancelling needs a stored account from f.b that has a phone, a credential and the valid
+		UserAccount account = StorageHelper
+				.getAccount(menuListener.adapter.activity.getApplicationContext());
+		// Cancelling needs a stored account from StorageHelper.getAccount that has a phone, a credential and the valid
 		// flag set. Without all of these, the user only sees the verify-phone warning.
 		if (account != null && account.phone != null && account.accessToken != null && account.verified) {// account has a verified phone
 			ApiService.cancelOrder(menuListener.adapter.activity

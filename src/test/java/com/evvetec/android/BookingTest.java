@@ -17,7 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -86,7 +86,7 @@ public class BookingTest extends AppTest {
 		a.city = "成都";
 		a.community = "锦江苑";
 		a.houseNumber = "2-202";
-		f.a(ctx(), a);
+		StorageHelper.saveAccount(ctx(), a);
 	}
 
 	/** The order in progress as the product screen and verification leave it. */
@@ -266,7 +266,7 @@ public class BookingTest extends AppTest {
 				o.contactName + " " + o.contactPhone + " " + o.community + " " + o.houseNumber + " " + o.orderHour
 						+ ":" + o.orderMinute + " " + o.masseurGender + " " + o.extraInfo + " " + o.city + " "
 						+ o.trafficSubsidy + " " + o.productSummary);
-		assertEquals("张先生", f.b(ctx()).nickname);
+		assertEquals("张先生", StorageHelper.getAccount(ctx()).nickname);
 	}
 
 	@Test
@@ -350,7 +350,7 @@ public class BookingTest extends AppTest {
 		assertEquals(ConfirmOrderInfoActivity.class.getName(), started());
 		assertEquals(FRIEND + " 锦城花园", ((MyApp) ctx()).getCurrentOrder().contactPhone + " "
 				+ ((MyApp) ctx()).getCurrentOrder().community);
-		assertEquals("张三", f.b(ctx()).nickname); // booking for a friend leaves the account's name
+		assertEquals("张三", StorageHelper.getAccount(ctx()).nickname); // booking for a friend leaves the account's name
 	}
 
 	@Test
@@ -380,7 +380,7 @@ public class BookingTest extends AppTest {
 		assertEquals(s(R.string.msg_input_house_number), warning(a, R.id.saveBtnTv));
 		type(a, R.id.houseNumberEt, "3-303");
 		click(a, R.id.saveBtnTv);
-		assertEquals("春熙花园 3-303", f.b(ctx()).community + " " + f.b(ctx()).houseNumber);
+		assertEquals("春熙花园 3-303", StorageHelper.getAccount(ctx()).community + " " + StorageHelper.getAccount(ctx()).houseNumber);
 		back(b, a);
 		assertEquals("春熙花园, 3-303", shown(b, R.id.selectAddressTxt));
 	}

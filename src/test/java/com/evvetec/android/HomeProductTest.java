@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,7 +201,7 @@ public class HomeProductTest extends AppTest {
 			account.phone = "13800000001";
 			account.accessToken = token;
 			account.verified = true;
-			f.a(app, account);
+			StorageHelper.saveAccount(app, account);
 			ChooseProductActivity a = product("1");
 			a.findViewById(R.id.bookBtnTxt).performClick();
 			settle();
@@ -227,7 +227,7 @@ public class HomeProductTest extends AppTest {
 		TextView send = view(a, R.id.sendVerifyCodeBtn);
 		assertFalse(send.isEnabled());
 		assertTrue(send.getText().toString().matches("重新发送5[0-9]"));
-		UserAccount stored = f.b(app);
+		UserAccount stored = StorageHelper.getAccount(app);
 		assertEquals("13800000001 " + token() + " true", stored.phone + " " + stored.accessToken + " " + stored.verified);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("13800000001", shadowOf(a).getResultIntent().getStringExtra("phone"));
@@ -257,7 +257,7 @@ public class HomeProductTest extends AppTest {
 		a.findViewById(R.id.verifyBtn).performClick();
 		settle();
 		assertEquals(a.getString(R.string.verify_failed), ShadowToast.getTextOfLatestToast());
-		assertNull(f.b(app));
+		assertNull(StorageHelper.getAccount(app));
 	}
 
 	/** Sends a code to the phone, then submits the code the server made. */

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +64,7 @@ public class OrdersUserTest extends AppTest {
 		a.nickname = "小王";
 		a.accessToken = "t" + PHONE;
 		a.verified = true;
-		f.a(ctx, a);
+		StorageHelper.saveAccount(ctx, a);
 	}
 
 	/** Books product 1 for 60 minutes with a tub, tomorrow at hour:00; returns its start (ms). */
@@ -261,19 +261,19 @@ public class OrdersUserTest extends AppTest {
 		MainActivity m = c.get();
 		TextView name = m.findViewById(R.id.userNameText), phone = m.findViewById(R.id.userPhoneNumText);
 		assertEquals("小王 " + PHONE, name.getText() + " " + phone.getText());
-		UserAccount a = f.b(ctx);
+		UserAccount a = StorageHelper.getAccount(ctx);
 		a.nickname = "阿王";
-		f.a(ctx, a);
+		StorageHelper.saveAccount(ctx, a);
 		c.pause().resume();
 		assertEquals("阿王", name.getText().toString());
 		name.performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.nameEt)).setText("老王");
 		confirm();
-		assertEquals("老王 老王", name.getText() + " " + f.b(ctx).nickname);
+		assertEquals("老王 老王", name.getText() + " " + StorageHelper.getAccount(ctx).nickname);
 		phone.performClick();
 		shadowOf(m).receiveResult(opened(PhoneVerifyActivity.class), Activity.RESULT_OK, new Intent().putExtra("phone", "13900000002"));
-		assertEquals("13900000002 13900000002", phone.getText() + " " + f.b(ctx).phone);
+		assertEquals("13900000002 13900000002", phone.getText() + " " + StorageHelper.getAccount(ctx).phone);
 		ListView tools = m.findViewById(R.id.userToolLv);
 		tools.performItemClick(tools.getChildAt(0), 0, 0);
 		opened(CouponActivity.class);

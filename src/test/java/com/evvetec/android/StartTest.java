@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,7 +95,7 @@ public class StartTest extends AppTest {
 		u.phone = PHONE;
 		u.accessToken = token;
 		u.verified = verified;
-		f.a(app(), u);
+		StorageHelper.saveAccount(app(), u);
 		StubServer.state.getJSONObject("tokens").put(token, new JSONObject().put("phone", PHONE).put("expires", expires));
 	}
 
@@ -151,8 +151,8 @@ public class StartTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra("loading_banner_succeed", false));
 		assertTrue(i.getBooleanExtra("loading_product_succeed", false));
-		assertEquals(3, f.a(app()).size());
-		assertEquals(2, f.a(app(), "2").size());
+		assertEquals(3, StorageHelper.getBanners(app()).size());
+		assertEquals(2, StorageHelper.getProductTypes(app(), "2").size());
 	}
 
 	@Test
@@ -242,19 +242,19 @@ public class StartTest extends AppTest {
 	public void savedLoginsTokenIsCheckedAndItsVerifiedFlagFollows() throws Exception {
 		account("known", Long.MAX_VALUE, false);
 		main(0);
-		assertTrue(f.b(app()).verified);
+		assertTrue(StorageHelper.getAccount(app()).verified);
 
 		account("known", Long.MAX_VALUE, true);
 		StubServer.state.getJSONObject("tokens").remove("known");
 		main(0);
-		assertFalse(f.b(app()).verified);
+		assertFalse(StorageHelper.getAccount(app()).verified);
 	}
 
 	@Test
 	public void anExpiredTokenIsNotVerifiedAtStart() throws Exception {
 		account("old", System.currentTimeMillis() - 1000, true);
 		main(0);
-		assertFalse(f.b(app()).verified);
+		assertFalse(StorageHelper.getAccount(app()).verified);
 	}
 
 	@Test
@@ -295,7 +295,7 @@ public class StartTest extends AppTest {
 		assertEquals("成都\n重庆\n绵阳\n", text(list));
 		shadowOf(list).performItemClick(1);
 		city.findViewById(R.id.saveBtnTv).performClick();
-		assertEquals("重庆", f.b(app()).city);
+		assertEquals("重庆", StorageHelper.getAccount(app()).city);
 
 		shadowOf(m).receiveResult(r.intent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		settle();

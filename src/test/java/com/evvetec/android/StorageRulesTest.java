@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 
 import com.evvetec.android.db.AppDatabaseHelper;
 import com.evvetec.android.helper.DualState;
@@ -40,12 +40,12 @@ public class StorageRulesTest extends AppTest {
 				assertEquals(table, table.equals("UserInfo") ? 1 : 0, c.getInt(0));
 			}
 		}
-		assertEquals("13800000001", f.b(context).phone);
+		assertEquals("13800000001", StorageHelper.getAccount(context).phone);
 	}
 
 	@Test
 	public void accountIsStoredInOneRowWithEveryField() {
-		assertNull(f.b(context));
+		assertNull(StorageHelper.getAccount(context));
 		UserAccount account = new UserAccount();
 		account.phone = "13800000001";
 		account.nickname = "小王";
@@ -54,10 +54,10 @@ public class StorageRulesTest extends AppTest {
 		account.city = "重庆";
 		account.community = "解放碑花园";
 		account.houseNumber = "1-2";
-		f.a(context, account);
+		StorageHelper.saveAccount(context, account);
 		account.nickname = "老王";
-		f.a(context, account);
-		UserAccount stored = f.b(context);
+		StorageHelper.saveAccount(context, account);
+		UserAccount stored = StorageHelper.getAccount(context);
 		assertEquals("13800000001 老王 t1 true 重庆 解放碑花园 1-2", stored.phone + " " + stored.nickname + " "
 				+ stored.accessToken + " " + stored.verified + " " + stored.city + " " + stored.community + " "
 				+ stored.houseNumber);
@@ -69,12 +69,12 @@ public class StorageRulesTest extends AppTest {
 
 	@Test
 	public void phoneCheckTakesElevenDigitsStartingWithOne() {
-		assertTrue(f.e("13800000001"));
-		assertFalse(f.e("1380000000"));
-		assertFalse(f.e("138000000012"));
-		assertFalse(f.e("23800000001"));
-		assertFalse(f.e("1380000000a"));
-		assertFalse(f.e(null));
+		assertTrue(StorageHelper.isMobileNumber("13800000001"));
+		assertFalse(StorageHelper.isMobileNumber("1380000000"));
+		assertFalse(StorageHelper.isMobileNumber("138000000012"));
+		assertFalse(StorageHelper.isMobileNumber("23800000001"));
+		assertFalse(StorageHelper.isMobileNumber("1380000000a"));
+		assertFalse(StorageHelper.isMobileNumber(null));
 	}
 
 	@Test
@@ -82,13 +82,13 @@ public class StorageRulesTest extends AppTest {
 		ApiService.requestProducts(context);
 		ApiService.requestBanners(context);
 		settle();
-		List<DetailInfo> massage = f.a(context, "2");
+		List<DetailInfo> massage = StorageHelper.getProductTypes(context, "2");
 		assertEquals(2, massage.size());
 		DetailInfo thai = massage.get(0);
 		assertEquals("4 泰式按摩 全身拉伸，放松肌肉 158", thai.title + " " + thai.description + " " + thai.price + " " + thai.remark);
-		assertEquals(3, f.a(context, "1").size());
-		assertEquals(0, f.a(context, "4").size());
-		List<AddressInfo> banners = f.a(context);
+		assertEquals(3, StorageHelper.getProductTypes(context, "1").size());
+		assertEquals(0, StorageHelper.getProductTypes(context, "4").size());
+		List<AddressInfo> banners = StorageHelper.getBanners(context);
 		assertEquals("1", banners.get(0).province);
 		assertTrue(banners.get(0).district.endsWith("/offer"));
 		assertEquals("3", banners.get(2).province);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -196,7 +196,7 @@ public class BookActivity extends AppCompatActivity implements
 		// Checks run in a fixed order: network, contact phone, name, phone format, time, address.
 		// The first failure shows a warning and stops the booking.
 		case R.id.confirmBtnTv: {
-			if(!f.f(getApplicationContext())){
+			if(!StorageHelper.isNetworkConnected(getApplicationContext())){
 				DualState.showNoNetDialog(this);
 				break;
 			}
@@ -219,7 +219,7 @@ public class BookActivity extends AppCompatActivity implements
 				DualState.showWarningResId(this, R.string.msg_input_contacts);
 				break;
 			}
-			if (!f.e(order.contactPhone)) {
+			if (!StorageHelper.isMobileNumber(order.contactPhone)) {
 				DualState.showWarningResId(this,
 						R.string.msg_input_correct_phone_number);
 				break;
@@ -236,14 +236,14 @@ public class BookActivity extends AppCompatActivity implements
 			// When the contact phone matches the account phone, the account also supplies the city
 			// used below.
 			if (order.contactPhone.equals(selfOrder.userPhone)) {// 如果是为自己预约，就可以为下次预约备份填充基本信息
-				UserAccount account = f
-						.b(getApplicationContext());
+				UserAccount account = StorageHelper
+						.getAccount(getApplicationContext());
 				if (account != null) {
 					account.nickname = order.contactName;// 用户昵称
 					account.community = order.community;// 小区
 					account.houseNumber = order.houseNumber;// 门牌号
 					city = account.city;
-					f.a(getApplicationContext(),
+					StorageHelper.saveAccount(getApplicationContext(),
 							account);
 				}
 			}
@@ -332,8 +332,8 @@ public class BookActivity extends AppCompatActivity implements
 		selfOrder = new BookingOrder();
 		otherOrder = new BookingOrder();
 
-		UserAccount account = f
-				.b(getApplicationContext());
+		UserAccount account = StorageHelper
+				.getAccount(getApplicationContext());
 		if (account != null) {
 			selfOrder.userPhone = account.phone;//手机号码肯定是一样的，把预约表单和选择为自己预约的都记下了
 			otherOrder.userPhone = account.phone;
@@ -358,8 +358,8 @@ public class BookActivity extends AppCompatActivity implements
 		getMenuInflater().inflate(R.menu.main, menu);
 		// The first menu item shows the account city, or the default city when none is stored.
 		MenuItem item = menu.getItem(0);
-		UserAccount account = f
-				.b(getApplicationContext());
+		UserAccount account = StorageHelper
+				.getAccount(getApplicationContext());
 		String title = null;
 		if (account != null && account.city != null) {
 			title = account.city;

@@ -7,6 +7,7 @@ import com.evvetec.android.R;
 import com.evvetec.android.obj.UserAccount;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.android.helper.DualState;
+import com.evvetec.android.helper.StorageHelper;
 
 final class CancelOrderConfirmListener implements DialogInterface.OnClickListener {
 	private CancelOrderClickListener cancelOrderListener;
@@ -18,7 +19,7 @@ final class CancelOrderConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Context appContext = cancelOrderListener.activity.getApplicationContext();
-		UserAccount userAccount = android.support.v4.app.f.b(appContext);
+		UserAccount userAccount = StorageHelper.getAccount(appContext);
 		if ((userAccount == null) || (userAccount.phone == null)
 				|| (userAccount.accessToken == null) || (!userAccount.verified)) {
 			DualState.showWarningResId(cancelOrderListener.activity, R.string.verify_phone_first);

@@ -27,6 +27,7 @@ import com.evvetec.android.obj.UserAccount;
 import com.evvetec.android.service.ApiCallback;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.android.helper.DualState;
+import com.evvetec.android.helper.StorageHelper;
 import com.evvetec.android.widget.LinearLayoutForListView;
 
 import java.util.ArrayList;
@@ -233,11 +234,11 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 			// booking stops at the no-network dialog.
 			app.setCurrentOrder(order);
 
-			if (!android.support.v4.app.f.f(context)) {
+			if (!StorageHelper.isNetworkConnected(context)) {
 				DualState.showNoNetDialog(this);
 				break;
 			}
-			UserAccount account = android.support.v4.app.f.b(getApplicationContext());
+			UserAccount account = StorageHelper.getAccount(getApplicationContext());
 			boolean verified = false;
 			if (account != null) {
 				phoneNumber = account.phone;

@@ -1,7 +1,7 @@
 package com.evvetec.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +46,7 @@ public class CommentActivity extends android.support.v7.app.AppCompatActivity im
 	@Override
 	public void onClick(View v) {
 		// Order rows, and so this screen, exist only for a stored account.
-		UserAccount account = f.b(getApplicationContext());
+		UserAccount account = StorageHelper.getAccount(getApplicationContext());
 		ApiService.submitComment(getApplicationContext(), account.phone, account.accessToken,
 				getIntent().getStringExtra("order_number"), getIntent().getStringExtra("typeid"),
 				(int) commentRatingBar.getRating(), commentInput.getText().toString());

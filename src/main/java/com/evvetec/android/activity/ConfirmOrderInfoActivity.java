@@ -15,6 +15,7 @@ import com.evvetec.android.obj.BookingOrder;
 import com.evvetec.android.service.ApiCallback;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.android.helper.DualState;
+import com.evvetec.android.helper.StorageHelper;
 import com.evvetec.android.widget.LinearLayoutForListView;
 import com.evvetec.android.widget.MyGridView;
 
@@ -80,7 +81,7 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 			break;
 
 		case R.id.submitBtnTv:
-			if (!android.support.v4.app.f.f(context)) {
+			if (!StorageHelper.isNetworkConnected(context)) {
 				DualState.showNoNetDialog(this);
 				break;
 			}

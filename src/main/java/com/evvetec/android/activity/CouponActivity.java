@@ -16,6 +16,7 @@ import com.evvetec.android.obj.UserAccount;
 import com.evvetec.android.service.ApiCallback;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.android.helper.DualState;
+import com.evvetec.android.helper.StorageHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -64,13 +65,13 @@ public class CouponActivity extends android.support.v7.app.AppCompatActivity imp
 
 		// Only a verified account with both a number and a token triggers a request. Otherwise the
 		// loading view is hidden and the text prompts the user to log in.
-		UserAccount account = android.support.v4.app.f.b(getApplicationContext());
+		UserAccount account = StorageHelper.getAccount(getApplicationContext());
 		if (account != null) { // 用户数据不存在时account为null
 			phoneNumber = account.phone;
 			accessToken = account.accessToken;
 			notLoggedIn = !account.verified;
 		}
-		if (!android.support.v4.app.f.f(context)) {
+		if (!StorageHelper.isNetworkConnected(context)) {
 			loadingLayout.setVisibility(RelativeLayout.GONE);
 			outOfServiceLayout.setVisibility(RelativeLayout.VISIBLE);
 			outOfServiceText.setText(R.string.msg_out_of_service);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -66,9 +66,9 @@ public class GuidanceActivity extends android.support.v7.app.AppCompatActivity i
     ApiService.addCallback(apiCallback);
 
     Context appContext = getApplicationContext();
-    // The requests are sent only when f.f(appContext) returns true. Otherwise both success flags
+    // The requests are sent only when StorageHelper.isNetworkConnected(appContext) returns true. Otherwise both success flags
     // stay false.
-    if (f.f(appContext)) {
+    if (StorageHelper.isNetworkConnected(appContext)) {
       ApiService.requestBanners(appContext);
       ApiService.requestProducts(appContext);
     }

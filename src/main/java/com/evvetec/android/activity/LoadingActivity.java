@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v7.app.ActionBar;
 import android.widget.ImageView;
 
@@ -55,11 +55,11 @@ public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
         ApiService.addCallback(apiCallback);
 
         Context appContext = getApplicationContext();
-        if (f.f(appContext)) {
+        if (StorageHelper.isNetworkConnected(appContext)) {
             ApiService.requestBanners(appContext);
             ApiService.requestProducts(appContext);
         } else {
-            // Requests are sent only when f.f returns true. Otherwise bannerSucceed and
+            // Requests are sent only when StorageHelper.isNetworkConnected returns true. Otherwise bannerSucceed and
             // delayElapsed are set here directly, and productSucceed stays false.
             bannerSucceed = true;
             delayElapsed = true;

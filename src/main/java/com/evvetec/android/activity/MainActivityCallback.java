@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.evvetec.android.obj.UserAccount;
 import com.evvetec.android.service.ApiCallback;
+import com.evvetec.android.helper.StorageHelper;
 
 final class MainActivityCallback extends ApiCallback {
 	private MainActivity activity;
@@ -23,9 +24,9 @@ final class MainActivityCallback extends ApiCallback {
 			verified = true;
 		}
 
-		UserAccount userAccount = android.support.v4.app.f.b(activity.appContext);
+		UserAccount userAccount = StorageHelper.getAccount(activity.appContext);
 		userAccount.verified = verified;
-		android.support.v4.app.f.a(activity.appContext, userAccount);
+		StorageHelper.saveAccount(activity.appContext, userAccount);
 	}
 
 	@Override

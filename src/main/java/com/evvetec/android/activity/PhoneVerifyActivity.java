@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -103,9 +103,9 @@ public class PhoneVerifyActivity extends android.support.v7.app.AppCompatActivit
             return;
         }
 
-        String clientId = f.c(appContext);
+        String clientId = StorageHelper.getPushClientId(appContext);
         if (clientId == null) {
-            // Falls back to the push SDK client id when f.c returns null.
+            // Falls back to the push SDK client id when StorageHelper.getPushClientId returns null.
             clientId = PushManager.getInstance().getClientid(appContext);
         }
 
@@ -119,8 +119,8 @@ public class PhoneVerifyActivity extends android.support.v7.app.AppCompatActivit
             case R.id.sendVerifyCodeBtn:
                 String phone = phoneInput.getText().toString();
 
-                // The send is refused unless f.e accepts the number.
-                if (!f.e(phone)) {
+                // The send is refused unless StorageHelper.isMobileNumber accepts the number.
+                if (!StorageHelper.isMobileNumber(phone)) {
                     DualState.showWarningResId(this, R.string.msg_input_correct_phone_number);
                     return;
                 }

@@ -3,7 +3,7 @@ package com.evvetec.android.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -60,7 +60,7 @@ final class PhoneVerifyCallback extends ApiCallback {
 			String accessToken = data.getStringExtra("access_token");
 			String tokenMessage = "onCheckVerifyCode AccessToken="+accessToken;
 			// 加载用户基本信息
-			UserAccount user = f.b(activity.appContext);
+			UserAccount user = StorageHelper.getAccount(activity.appContext);
 			// Without a stored account a new one is created, so the phone, token and verified flag
 			// are always saved.
 			if (user == null) {
@@ -70,7 +70,7 @@ final class PhoneVerifyCallback extends ApiCallback {
 			user.phone = activity.sentPhone;
 			user.accessToken = accessToken;
 			user.verified = true;
-			f.a(activity.appContext, user);
+			StorageHelper.saveAccount(activity.appContext, user);
 			// 绑定用户信息
 			MyApp app = (MyApp)activity.getApplication();
 			BookingOrder order = app.getCurrentOrder();

@@ -3,7 +3,7 @@ package com.evvetec.android.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
@@ -82,11 +82,11 @@ public class SelectCityActivity extends android.support.v7.app.AppCompatActivity
                 // alone, but RESULT_OK is still returned with a null city.
                 if (selectedCity != null) {
                     // Update the city name stored in the user account
-                    UserAccount user = f.b(getApplicationContext());
+                    UserAccount user = StorageHelper.getAccount(getApplicationContext());
                     // With no saved user, the choice is only returned, not stored.
                     if (user != null) {
                         user.city = selectedCity;
-                        f.a(getApplicationContext(), user);
+                        StorageHelper.saveAccount(getApplicationContext(), user);
                     }
                 }
 

@@ -16,6 +16,7 @@ import com.evvetec.android.obj.UserAccount;
 import com.evvetec.android.service.ApiCallback;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.android.helper.DualState;
+import com.evvetec.android.helper.StorageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class SelectServiceAddressActivity extends android.support.v7.app.AppComp
 
         String community = null;
         String houseNumber = null;
-        UserAccount userAccount = android.support.v4.app.f.b(appContext);
+        UserAccount userAccount = StorageHelper.getAccount(appContext);
         if (userAccount != null) {
             community = userAccount.community;
             houseNumber = userAccount.houseNumber;
@@ -111,11 +112,11 @@ public class SelectServiceAddressActivity extends android.support.v7.app.AppComp
             if ("".equals(houseNumber)) {
                 DualState.showWarningResId(this, R.string.msg_input_house_number);
             } else {
-                UserAccount userAccount = android.support.v4.app.f.b(appContext);
+                UserAccount userAccount = StorageHelper.getAccount(appContext);
                 if (userAccount != null) {
                     userAccount.community = community;
                     userAccount.houseNumber = houseNumber;
-                    android.support.v4.app.f.a(appContext, userAccount);
+                    StorageHelper.saveAccount(appContext, userAccount);
                 }
                 Intent intent = this.getIntent();
                 intent.putExtra("community", communityEt.getText().toString());

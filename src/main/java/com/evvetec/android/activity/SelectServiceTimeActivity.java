@@ -15,6 +15,7 @@ import com.evvetec.android.R;
 import com.evvetec.android.service.ApiCallback;
 import com.evvetec.android.service.ApiService;
 import com.evvetec.android.helper.DualState;
+import com.evvetec.android.helper.StorageHelper;
 import com.evvetec.android.widget.MyGridView;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         
-        if (!android.support.v4.app.f.f(appContext)) {
+        if (!StorageHelper.isNetworkConnected(appContext)) {
     		DualState.showNoNetDialog(appContext);
     		this.finish();
     	} else {

@@ -2,7 +2,7 @@ package com.evvetec.android.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
 
 import com.evvetec.android.activity.AdActivity;
@@ -25,9 +25,9 @@ final class AdClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// When f.f returns false, shows the no-net dialog instead. Otherwise passes the url and
+		// When StorageHelper.isNetworkConnected returns false, shows the no-net dialog instead. Otherwise passes the url and
 		// title as "target_url" and "title".
-		if (!f.f(homeFragment.context)) {
+		if (!StorageHelper.isNetworkConnected(homeFragment.context)) {
 			DualState.showNoNetDialog((Context) homeFragment.getActivity());
 		} else {
 			Intent intent = new Intent(homeFragment.getActivity(), AdActivity.class);

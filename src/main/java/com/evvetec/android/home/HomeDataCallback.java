@@ -3,7 +3,7 @@ package com.evvetec.android.home;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
@@ -37,7 +37,7 @@ final class HomeDataCallback extends ApiCallback {
 		// result lists the ids of the banners to reload
 		List list = (List) result;
 		// Ids in result are 1-based positions into this stored list, so id 3 reads entry 2.
-		List ads = f.a(homeFragment.context);
+		List ads = StorageHelper.getBanners(homeFragment.context);
 		String refreshLog = "refreshAdView list.size()=" + ads.size() + ads.toString();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

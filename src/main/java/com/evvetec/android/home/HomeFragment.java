@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -74,10 +74,10 @@ public class HomeFragment extends Fragment {
 	 * that order, and any list may come back null.
 	 */
 	final void loadProductLists() {
-		pedicureProducts = f.a(context, "1");
-		massageProducts = f.a(context, "2");
-		ladyProducts = f.a(context, "3");
-		vipProducts = f.a(context, "4");
+		pedicureProducts = StorageHelper.getProductTypes(context, "1");
+		massageProducts = StorageHelper.getProductTypes(context, "2");
+		ladyProducts = StorageHelper.getProductTypes(context, "3");
+		vipProducts = StorageHelper.getProductTypes(context, "4");
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
 			productList.setAdapter(productAdapter);
 		}
 
-		List list = f.a(context);
+		List list = StorageHelper.getBanners(context);
 		adViews = new ArrayList();
 		adBitmaps = new ArrayList();
 
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
 		// Runs only while banners have not arrived (bannerLoaded), so a recreated view does not
 		// request them again. A missing intent extra counts as a failed load, so both requests are
 		// sent.
-		if (f.f(getActivity()) && !bannerLoaded) {
+		if (StorageHelper.isNetworkConnected(getActivity()) && !bannerLoaded) {
 			Intent intent = getActivity().getIntent();
 			boolean loadingBannerSucceed = intent.getBooleanExtra(
 					"loading_banner_succeed", false);
@@ -183,8 +183,8 @@ public class HomeFragment extends Fragment {
 			DualState.showFirstInDialog(getActivity());
 		}
 		context = getActivity();
-		// The no-net dialog appears whenever f.f returns false for this activity.
-		if (!f.f(getActivity())) {
+		// The no-net dialog appears whenever StorageHelper.isNetworkConnected returns false for this activity.
+		if (!StorageHelper.isNetworkConnected(getActivity())) {
 			DualState.showNoNetDialog((Context) getActivity());
 		}
 	}

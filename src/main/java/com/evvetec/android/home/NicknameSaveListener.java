@@ -1,13 +1,13 @@
 package com.evvetec.android.home;
 
 import android.content.DialogInterface;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.widget.EditText;
 
 import com.evvetec.android.obj.UserAccount;
 
 /**
- * Applies the dialog's text as the nickname. The view updates even when f.b gives no account, and
+ * Applies the dialog's text as the nickname. The view updates even when StorageHelper.getAccount gives no account, and
  * an empty string is stored as is.
  */
 final class NicknameSaveListener implements DialogInterface.OnClickListener{
@@ -23,10 +23,10 @@ final class NicknameSaveListener implements DialogInterface.OnClickListener{
     {
         String s = nicknameInput.getText().toString();
         fragment.nicknameText.setText(s);
-        UserAccount user = f.b(fragment.getActivity().getApplicationContext());
+        UserAccount user = StorageHelper.getAccount(fragment.getActivity().getApplicationContext());
         if(user != null) {
             user.nickname = s;
-            f.a(fragment.getActivity().getApplicationContext(), user);
+            StorageHelper.saveAccount(fragment.getActivity().getApplicationContext(), user);
         }
     }
 }

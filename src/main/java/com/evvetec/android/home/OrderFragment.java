@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -94,13 +94,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private void loadOrders() {
         // 无网络，显示无网络提示
-        if (!f.f(getActivity())) {
+        if (!StorageHelper.isNetworkConnected(getActivity())) {
             loadingLayout.setVisibility(View.GONE);
             outOfServiceLayout.setVisibility(View.VISIBLE);
         }
         else {
             // 有网络，检查登录情况
-            UserAccount user = f.b(appContext);
+            UserAccount user = StorageHelper.getAccount(appContext);
             // Defaults to false, so a missing account counts as not logged in.
             boolean accessTokenVaild = false;
             if (user != null){
@@ -190,7 +190,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
         listAnimation = new LayoutAnimationController(animation, 0.3f);
 
         rootView = inflater.inflate(R.layout.fragment_order, container, false);
-        // Must be set before loadOrders, which passes it to f.b and ApiService.
+        // Must be set before loadOrders, which passes it to StorageHelper.getAccount and ApiService.
         appContext = getActivity().getApplicationContext();
 
         allTab = (TextView)rootView.findViewById(R.id.orderAllText);

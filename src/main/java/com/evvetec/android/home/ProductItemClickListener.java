@@ -2,7 +2,7 @@ package com.evvetec.android.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,7 +25,7 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		if (!f.f(homeFragment.getActivity())) {
+		if (!StorageHelper.isNetworkConnected(homeFragment.getActivity())) {
 			DualState.showNoNetDialog((Context) homeFragment.getActivity());
 		} else {
 			String productId = null;

@@ -2,7 +2,7 @@ package com.evvetec.android.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,7 +30,7 @@ final class ToolItemClickListener implements android.widget.AdapterView.OnItemCl
             case 0: //我要做按摩师
                 // When this check fails, only the DualState.showNoNetDialog dialog is shown.
                 // intent stays null, so no screen opens.
-                if(f.f(host.getActivity().getApplicationContext())){
+                if(StorageHelper.isNetworkConnected(host.getActivity().getApplicationContext())){
                     intent=new Intent(host.getActivity(), RegistMassagistActivity.class);
                 }
                 else{

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
+import com.evvetec.android.helper.StorageHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,17 +56,17 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener
     {
         switch (requestCode) 
         {
-        // The new phone is shown at once and copied into the UserAccount from f.b, which is then
-        // passed to f.a. When f.b gives null, only the view changes.
+        // The new phone is shown at once and copied into the UserAccount from StorageHelper.getAccount, which is then
+        // passed to StorageHelper.saveAccount. When StorageHelper.getAccount gives null, only the view changes.
         case 1:// PhoneVerifyActivity, 电话变更
             if(resultCode == Activity.RESULT_OK) {
                 String phoneNumber = data.getStringExtra("phone");
                 phoneText.setText(phoneNumber);
                 
-                UserAccount user = f.b(getActivity().getApplicationContext());
+                UserAccount user = StorageHelper.getAccount(getActivity().getApplicationContext());
                 if(user != null) {
                     user.phone = phoneNumber;
-                    f.a(getActivity().getApplicationContext(), user);
+                    StorageHelper.saveAccount(getActivity().getApplicationContext(), user);
                 }
             }
             break;
@@ -96,7 +96,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener
     {
         super.onResume();
         
-        UserAccount user = f.b(getActivity().getApplicationContext());
+        UserAccount user = StorageHelper.getAccount(getActivity().getApplicationContext());
         if (user != null) {
             if(user.phone != null) {
                 phoneText.setText(user.phone);

@@ -1,4 +1,4 @@
-package android.support.v4.app;
+package com.evvetec.android.helper;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,22 +18,22 @@ import java.util.List;
 /**
  * The app's local storage and checks, over AppDatabaseHelper's tables. UserInfo holds one row.
  */
-public class f {
+public class StorageHelper {
 
 	/** Whether a network is connected. */
-	public static boolean f(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
 	/** Whether this is an 11-digit mobile number starting with 1. */
-	public static boolean e(String phone) {
+	public static boolean isMobileNumber(String phone) {
 		return phone != null && phone.matches("1[0-9]{10}");
 	}
 
 	/** The stored account, or null when none is stored. */
-	public static UserAccount b(Context context) {
+	public static UserAccount getAccount(Context context) {
 		List<String[]> rows = rows(context,
 				"select phone, nickname, acc, city, community, house, valid from UserInfo order by id limit 1");
 		if (rows.isEmpty()) {
@@ -52,7 +52,7 @@ public class f {
 	}
 
 	/** Stores the account in the one UserInfo row; the row's geid stays as it is. */
-	public static void a(Context context, UserAccount account) {
+	public static void saveAccount(Context context, UserAccount account) {
 		ContentValues values = new ContentValues();
 		values.put("phone", account.phone);
 		values.put("nickname", account.nickname);
@@ -73,7 +73,7 @@ public class f {
 	}
 
 	/** The push client id kept in the UserInfo row, or null. */
-	public static String c(Context context) {
+	public static String getPushClientId(Context context) {
 		List<String[]> rows = rows(context, "select geid from UserInfo order by id limit 1");
 		return rows.isEmpty() ? null : rows.get(0)[0];
 	}
@@ -82,7 +82,7 @@ public class f {
 	 * The stored product types of one block ("1" pedicure, "2" massage, "3" lady, "4" VIP), placed
 	 * crosswise: title = id, description = name, price = description, remark = price.
 	 */
-	public static ArrayList a(Context context, String categoryId) {
+	public static ArrayList getProductTypes(Context context, String categoryId) {
 		ArrayList list = new ArrayList();
 		for (String[] row : rows(context,
 				"select id, name, description, price from ProductType where categaryId = ? order by id", categoryId)) {
@@ -97,7 +97,7 @@ public class f {
 	}
 
 	/** The stored banners in id order: province = id, district = target url, detail = title. */
-	public static List a(Context context) {
+	public static List getBanners(Context context) {
 		List list = new ArrayList();
 		for (String[] row : rows(context, "select id, targetUrl, title from banner order by id")) {
 			AddressInfo info = new AddressInfo();
