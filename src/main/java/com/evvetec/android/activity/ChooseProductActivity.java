@@ -319,14 +319,13 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		} else {
 			productBitmap = BitmapFactory.decodeResource(getResources(), productImageIds[0], opts);// 防止传递编号异常
 		}
-		int ph = getWindowManager().getDefaultDisplay().getWidth(); // 取屏幕宽度
-		int pw = productBitmap.getWidth();
-		int pw1 = productBitmap.getHeight();
-		int nw = ph;
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth(); // 取屏幕宽度
+		int bitmapWidth = productBitmap.getWidth();
+		int bitmapHeight = productBitmap.getHeight();
 		// Scales to the screen width while keeping the aspect ratio. Example: a 540x300 bitmap on
 		// a 1080-wide screen gives 300 / 540 * 1080 = 600.
-		int nh = (int) ((float) pw1 / pw * nw);
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(productBitmap, nw, nh, true);
+		int scaledHeight = (int) ((float) bitmapHeight / bitmapWidth * screenWidth);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(productBitmap, screenWidth, scaledHeight, true);
 		productImage.setImageBitmap(scaledBitmap);
 
 		// 注册监听器，接收后台服务器发来的数据

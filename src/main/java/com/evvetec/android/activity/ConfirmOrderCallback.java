@@ -39,11 +39,11 @@ final class ConfirmOrderCallback extends ApiCallback {
 		
 		String logMessage = "onGetAvailableCoupons result=" + result;
 		
-		List l = (List) result;
+		List coupons = (List) result;
 		
 		// When there are no coupons, the three lists are left as they were and no choices are
 		// shown.
-		if (l == null || l.size() == 0) {
+		if (coupons == null || coupons.size() == 0) {
 			return;
 		} else {
 			activity.couponNames = new ArrayList();
@@ -61,8 +61,8 @@ final class ConfirmOrderCallback extends ApiCallback {
 			activity.couponValues.add((float) 0);
 			activity.couponCodes.add("0");
 			
-			for (int i = 0; i < l.size(); i++) {
-				coupon = (Coupon) l.get(i);
+			for (int i = 0; i < coupons.size(); i++) {
+				coupon = (Coupon) coupons.get(i);
 				
 				String title = coupon.title;
 				price = coupon.value;

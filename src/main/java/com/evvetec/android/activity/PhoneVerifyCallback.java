@@ -89,8 +89,8 @@ final class PhoneVerifyCallback extends ApiCallback {
 					activity.finish();
 					break;
 				case 4:
-					Intent detailsIntent = new Intent(activity, BookActivity.class);
-					activity.startActivity(detailsIntent);
+					Intent bookIntent = new Intent(activity, BookActivity.class);
+					activity.startActivity(bookIntent);
 					activity.finish();
 					break;
 				default:

@@ -38,8 +38,8 @@ public class SelectPhoneNumActivity extends android.support.v7.app.AppCompatActi
                         int id = cursor.getInt(cursor.getColumnIndex(android.provider.ContactsContract.PhoneLookup._ID));
                         //取得联系人档案中的has_phone_number字段,判断是否有号码
                         String hasPhone = cursor.getString(cursor.getColumnIndex(android.provider.ContactsContract.PhoneLookup.HAS_PHONE_NUMBER));
-                        boolean has_phone = Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false");
-                        if (has_phone) {
+                        boolean hasPhoneNumber = hasPhone.equalsIgnoreCase("1");
+                        if (hasPhoneNumber) {
                             //取得档案id,查phone中记录
                             android.database.Cursor phones = getContentResolver()
                                     .query(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

@@ -30,21 +30,21 @@ public class DualState {
 
 	public static void showFirstInDialog(Activity context) {
 		View v = context.getLayoutInflater().inflate(R.layout.dialog_first_in, null);
-		TextView m = (TextView) v.findViewById(R.id.msgTv);
-		TextView o = (TextView) v.findViewById(R.id.okBtnTv);
+		TextView messageView = (TextView) v.findViewById(R.id.msgTv);
+		TextView okView = (TextView) v.findViewById(R.id.okBtnTv);
 		String text = context.getResources().getString(R.string.msg_first_in);
-		SpannableString sp1 = new SpannableString(text);
+		SpannableString message = new SpannableString(text);
 		ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.purple_main));
 		// Colours characters 13 to 23 of msg_first_in; a shorter string makes setSpan throw.
-		sp1.setSpan(span, 13, 24, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		m.setText(sp1);
+		message.setSpan(span, 13, 24, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		messageView.setText(message);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setView(v);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		// The layout's own OK view closes the dialog.
-		o.setOnClickListener(new DismissClickListener(dialog));
+		okView.setOnClickListener(new DismissClickListener(dialog));
 	}
 
 	public static void showNoNetDialog(Context context) {

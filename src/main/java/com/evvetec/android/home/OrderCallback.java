@@ -59,21 +59,21 @@ final class OrderCallback extends ApiCallback{
 
                 // 将所有预约分为未完成，已完成两部分。
                 for(int i=0;i< ordersList.size();i++){
-                    OrderHistory ok=(OrderHistory) ordersList.get(i);
+                    OrderHistory order=(OrderHistory) ordersList.get(i);
                     // status is a numeric string: 0 and 1 go to in progress, 3 goes to done unless
                     // canceled, and any other value appears only under all. A non-numeric status
                     // throws NumberFormatException.
-                    switch(Integer.parseInt(ok.status)){
+                    switch(Integer.parseInt(order.status)){
                         case 0://等待派出
                         case 1://派出成功等待接单
-                            fragment.inProgressOrders.add(ok);
+                            fragment.inProgressOrders.add(order);
                             break;
                         case 3://订单完成
                             // Anything other than "true" (ignoring case), including null, counts
                             // as not canceled.
-                            boolean ordercancel=Boolean.parseBoolean(ok.canceled);
+                            boolean ordercancel=Boolean.parseBoolean(order.canceled);
                             if(!ordercancel){
-                                fragment.doneOrders.add(ok);
+                                fragment.doneOrders.add(order);
                             }
                             break;
                     }
@@ -137,7 +137,7 @@ final class OrderCallback extends ApiCallback{
         if(succeed)
         {
             DualState.showWarningResId(fragment.getActivity(), R.string.cancle_order_succeed);
-            ApiService.loadOrderHistory(fragment.appContext, fragment.phone, fragment.password);
+            ApiService.loadOrderHistory(fragment.appContext, fragment.phone, fragment.accessToken);
         }
         else
         {

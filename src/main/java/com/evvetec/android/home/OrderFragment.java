@@ -71,7 +71,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      * Kept after loadOrders so later reloads reuse them. If a later read returns no account, the
      * earlier values remain.
      */
-    String phone, password;
+    String phone, accessToken;
     /**
      * Gates the login shortcut in onClick. Set false only when loadOrders finds no usable
      * credentials.
@@ -83,14 +83,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     private boolean listenerAttached=false;
     /**
-     * A single instance, so the add and remove calls in onCreateView, n and p all act on the same
+     * A single instance, so the add and remove calls in onCreateView, onStart and onStop all act on the same
      * object.
      */
     private ApiCallback orderCallback = new OrderCallback(this);
 
     /**
      * Either starts an order-history request, whose result arrives in OrderCallback, or shows the
-     * out-of-service panel. A request needs phone, password and a valid token together.
+     * out-of-service panel. A request needs phone, access token and a verified account together.
      */
     private void loadOrders() {
         // 无网络，显示无网络提示
@@ -105,14 +105,14 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
             boolean accessTokenVaild = false;
             if (user != null){
                 phone = user.phone;
-                password = user.accessToken;
+                accessToken = user.accessToken;
                 accessTokenVaild = user.verified;
             }
 
             // 读取到手机号码和密码，开始抓页面
-            if (phone != null && password != null && accessTokenVaild) {
+            if (phone != null && accessToken != null && accessTokenVaild) {
                 // 登录并查询预约情况
-                ApiService.loadOrderHistory(appContext, phone, password);
+                ApiService.loadOrderHistory(appContext, phone, accessToken);
             } else {
                 // 未读取到手机号码，显示提示信息
                 loadingLayout.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     boolean orderCanceled=data.getBooleanExtra("order_canceled",false);
                     if(orderCanceled){
                         //刷新预约列表
-                        ApiService.loadOrderHistory(appContext, phone, password);
+                        ApiService.loadOrderHistory(appContext, phone, accessToken);
                     }
                 }
                 break;

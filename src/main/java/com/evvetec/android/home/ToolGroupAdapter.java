@@ -35,21 +35,20 @@ final class ToolGroupAdapter extends BaseAdapter{
     /**
      * Item and id are just the row position, because the click handler switches on position.
      */
-    public final Object getItem(int i) {
-        return i;
+    public final Object getItem(int position) {
+        return position;
     }
 
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         view = host.getLayoutInflater().inflate(R.layout.item_user_tool_group, null);
-        TextView textview = (TextView)view.findViewById(R.id.userToolItemText);
-        textview.setText(labels[i]);
-        textview.setCompoundDrawablesWithIntrinsicBounds(icons[i], 0, 0, 0);
-        textview.setCompoundDrawablePadding(iconPadding);
-        view.findViewById(R.id.itemLayout);
+        TextView textView = (TextView)view.findViewById(R.id.userToolItemText);
+        textView.setText(labels[position]);
+        textView.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
+        textView.setCompoundDrawablePadding(iconPadding);
         return view;
     }
 }

@@ -24,9 +24,9 @@ final class ToolItemClickListener implements android.widget.AdapterView.OnItemCl
         host = hostFragment;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent=null;
-        switch(i){
+        switch(position){
             case 0: //我要做按摩师
                 // When this check fails, only the DualState.showNoNetDialog dialog is shown.
                 // intent stays null, so no screen opens.

@@ -2,10 +2,10 @@ package com.evvetec.android.activity;
 
 import java.util.TimerTask;
 
-final class CheckUpdateTask extends TimerTask {
+final class BackPressResetTask extends TimerTask {
 	private MainActivity activity;
 
-	CheckUpdateTask(MainActivity activity) {
+	BackPressResetTask(MainActivity activity) {
 		this.activity = activity;
 	}
 
