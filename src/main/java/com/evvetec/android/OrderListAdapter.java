@@ -155,7 +155,7 @@ public final class OrderListAdapter extends BaseAdapter {
 		// counts as not yet appraised.
 		boolean appr = Boolean.parseBoolean(orderHisotry.appraised);
 		// The appraise button is shown only for a status 3 order that has not been appraised.
-		if(status == 3 && appr == false){
+		if(status == 3 && !appr){
 			holder.appraiseBtnTv.setVisibility(View.VISIBLE);
 			holder.appraiseBtnTv.setOnClickListener(new CommentClickListener(this,orderHisotry.typeId,orderHisotry.orderNumber));
 		}else{

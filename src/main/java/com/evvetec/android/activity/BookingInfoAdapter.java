@@ -39,10 +39,10 @@ final class BookingInfoAdapter extends BaseAdapter {
 		// getView pairs titles and values by position.
 		values.add(activity.order.nickname);
 		values.add(activity.order.phone);
-		values.add(String.valueOf(activity.order.region)+"，"+activity.order.district+"，"+activity.order.address);
+		values.add(activity.order.region+"，"+activity.order.district+"，"+activity.order.address);
 		values.add(activity.order.serviceTime);
 		values.add(activity.order.serviceName);
-		values.add(String.valueOf(activity.currencySymbol)+activity.order.price);
+		values.add(activity.currencySymbol+activity.order.price);
 		
 		this.padding = activity.getResources().getDimensionPixelSize(R.dimen.layout_outline_padding);
 		
@@ -51,13 +51,13 @@ final class BookingInfoAdapter extends BaseAdapter {
 		if ("1".equals(this.activity.order.bringTub)) {
 			titles.add(activity.getResources().getString(R.string.order_title_bring_tub));
 			// The tub and traffic subsidy amounts are fixed numbers here, not read from the order.
-			values.add(String.valueOf(this.activity.currencySymbol)+10);
+			values.add(this.activity.currencySymbol+10);
 		}
 		
 		// 判断是否补贴交通费
 		if ("1".equals(this.activity.order.trafficSubsidy)) {
 			titles.add(activity.getResources().getString(R.string.order_title_traffic_subsidy));
-			values.add(String.valueOf(this.activity.currencySymbol)+30);
+			values.add(this.activity.currencySymbol+30);
 		}
 		
 		// 判断是否使用优惠券
@@ -65,7 +65,7 @@ final class BookingInfoAdapter extends BaseAdapter {
 			// Any couponAmount other than the exact string "0" adds this row, including null or
 			// empty.
 			titles.add(activity.getResources().getString(R.string.order_title_coupons));
-			values.add(String.valueOf(this.activity.currencySymbol)+this.activity.order.couponAmount);
+			values.add(this.activity.currencySymbol+this.activity.order.couponAmount);
 		}
 		
 		if (!TextUtils.isEmpty(this.activity.order.remarks)) {

@@ -119,9 +119,9 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 		ArrayList durationNames = activity.webData.getStringArrayList("duration_names");
 		activity.prices = activity.webData.getStringArrayList("prices");
 		activity.productName.setText(name);
-		activity.productPrice.setText(String.valueOf((String) activity.prices.get(0)) + activity.getResources().getString(R.string.unit_of_rmb));
+		activity.productPrice.setText(activity.prices.get(0) + activity.getResources().getString(R.string.unit_of_rmb));
 		activity.price = (String) activity.prices.get(0);
-		activity.productDuration.setText("/" + (String) durationNames.get(0));
+		activity.productDuration.setText("/" + durationNames.get(0));
 		activity.detailText.setText(Html.fromHtml(instruction));
 		activity.durationId = (String) activity.durationIds.get(0);
 		activity.durationButton1.setText((CharSequence) durationNames.get(0));

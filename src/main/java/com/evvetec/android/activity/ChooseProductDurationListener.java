@@ -26,13 +26,13 @@ final class ChooseProductDurationListener implements RadioGroup.OnCheckedChangeL
 		switch (checkedId) {
 		case R.id.durationRbtn1:
 			activity.price = (String) activity.prices.get(0);
-			activity.productDuration.setText("/" + (String) durationNames.get(0));
+			activity.productDuration.setText("/" + durationNames.get(0));
 
 			activity.durationId = (String) activity.durationIds.get(0);
 			break;
 		case R.id.durationRbtn2:
 			activity.price = (String) activity.prices.get(1);
-			activity.productDuration.setText("/" + (String) durationNames.get(1));
+			activity.productDuration.setText("/" + durationNames.get(1));
 
 			activity.durationId = (String) activity.durationIds.get(1);
 			break;

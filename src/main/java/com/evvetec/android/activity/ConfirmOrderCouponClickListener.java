@@ -34,6 +34,6 @@ final class ConfirmOrderCouponClickListener implements AdapterView.OnItemClickLi
 			activity.finalPrice = 0;
 		}
 		
-		activity.amountText.setText(String.valueOf(activity.priceUnit) + activity.finalPrice);
+		activity.amountText.setText(activity.priceUnit + activity.finalPrice);
 	}
 }

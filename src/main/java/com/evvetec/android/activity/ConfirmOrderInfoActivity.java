@@ -138,7 +138,7 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 		if ("100".equals(orderInfo.orderHour)) // '100'代表尽快上门
 			date = getResources().getString(R.string.as_soon_as_possible);
 		else
-			date = new StringBuilder().append(orderInfo.orderDay).append("(").append(orderInfo.dayOfWeek).append(")").append(" ").append(orderInfo.orderHour).append(":").append(orderInfo.orderMinute).toString();
+			date = orderInfo.orderDay + "(" + orderInfo.dayOfWeek + ") " + orderInfo.orderHour + ":" + orderInfo.orderMinute;
 		// gender holds an index string into gender_select_list. It must parse and be in range, or
 		// this throws.
 		int i = Integer.parseInt(orderInfo.masseurGender); // 要指定的按摩师性别
@@ -148,12 +148,12 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 		// Each value lines up by index with titles. The nine base rows end with the person count.
 		values.add(orderInfo.contactName);
 		values.add(orderInfo.contactPhone);
-		values.add(new StringBuilder().append(orderInfo.productSummary).append(gender).toString());
+		values.add(orderInfo.productSummary + gender);
 		values.add(date);// 时间
 		values.add(this.getResources().getString(R.string.chengdu));
 		values.add(orderInfo.community);
 		values.add(orderInfo.houseNumber);
-		values.add(new StringBuilder().append(priceUnit).append(price).toString());// 单价
+		values.add(priceUnit + price);// 单价
 		values.add(String.valueOf(count));
 
 		// 以下是非必填项，视具体情况填充
@@ -162,13 +162,13 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 			// Inserting at size()-1 keeps the person count as the last base row. The tub row goes
 			// before it, the subsidy row before it too, and remarks are appended after.
 			this.titles.add(this.titles.size() - 1, getResources().getString(R.string.order_title_bring_tub));
-			this.values.add(this.values.size() - 1, new StringBuilder().append(priceUnit).append(String.valueOf(10.0F)).toString());
+			this.values.add(this.values.size() - 1, priceUnit + 10.0F);
 			totalPrice += 10.0F;
 		}
 		int subsidy = orderInfo.trafficSubsidy; // 交通补助
 		if (subsidy > 0) {
 			titles.add(titles.size() - 1, getResources().getString(R.string.order_title_traffic_subsidy));
-			values.add(values.size() - 1, new StringBuilder().append(priceUnit).append(String.valueOf(subsidy)).toString());// 补助金额
+			values.add(values.size() - 1, priceUnit + subsidy);// 补助金额
 		}
 		String remark = orderInfo.extraInfo;
 		if (remark != null && !"".equals(remark)) {
@@ -201,7 +201,7 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 		adapter = new ConfirmOrderInfoAdapter(this);
 		orderInfoLayout.setAdapter(adapter);
 		orderInfoLayout.refreshViews();
-		amountText.setText(new StringBuilder().append(priceUnit).append(String.valueOf(totalAmount)).toString());
+		amountText.setText(priceUnit + totalAmount);
 
 		// 注册监听器，接收后台服务器发来的数据
 		ApiService.addCallback(dataListener);

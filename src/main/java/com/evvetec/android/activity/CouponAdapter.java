@@ -90,7 +90,7 @@ final class CouponAdapter extends BaseAdapter {
 		String endTimeText = activity.dateFormat.format(endTimeDate);
 		
 		// The start and end dates are joined by "至" with a space on each side.
-		String validityText = startTimeText + " " + "至" + " " + endTimeText;
+		String validityText = startTimeText + " 至 " + endTimeText;
 		
 		holder.titleView.setText(coupon.title);
 		holder.valueView.setText(coupon.value + activity.currencyUnit);

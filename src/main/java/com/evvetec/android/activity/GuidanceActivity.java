@@ -132,7 +132,7 @@ public class GuidanceActivity extends android.support.v7.app.AppCompatActivity i
     bitmaps = new ArrayList<Bitmap>();
     for (int i = 0; i < drawableIds.length; i++) {
       Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), drawableIds[i]);
-      bitmaps.add((Bitmap) bitmap);
+      bitmaps.add(bitmap);
     }
 
     List views = new ArrayList();

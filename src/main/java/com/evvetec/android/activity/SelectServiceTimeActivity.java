@@ -96,7 +96,7 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 		}
 		List list = new ArrayList();
 		for (int i = 0; i < activity.weekDays.size(); i++) {
-			list.add((String) activity.weekDays.get(i) + "\n" + (String) activity.dayDates.get(i));
+			list.add(activity.weekDays.get(i) + "\n" + activity.dayDates.get(i));
 		}
 		ServiceDayAdapter dayAdapter = new ServiceDayAdapter(activity, list);
 		activity.dayGrid.setNumColumns(list.size());

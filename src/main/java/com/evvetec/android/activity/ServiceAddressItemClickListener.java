@@ -23,7 +23,7 @@ final class ServiceAddressItemClickListener implements AdapterView.OnItemClickLi
 		ContactInfo info = (ContactInfo)activity.suggestions.get(position);
 		// The selected address is city, district, a space, then the name, while the edit box shows
 		// only the name.
-		activity.selectedAddress = String.valueOf(info.city)+info.district+" "+info.name;
+		activity.selectedAddress = info.city+info.district+" "+info.name;
 		// Cleared before setText so the text watcher skips the search for the picked name.
 		activity.searchEnabled = false;
 		activity.communityEt.setText(info.name);

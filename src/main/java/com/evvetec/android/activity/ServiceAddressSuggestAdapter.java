@@ -68,7 +68,7 @@ final class ServiceAddressSuggestAdapter extends BaseAdapter {
 		
 		ContactInfo info = (ContactInfo)activity.suggestions.get(position);
 		holder.nameView.setText(info.name);
-		holder.regionView.setText(String.valueOf(info.city)+info.district);
+		holder.regionView.setText(info.city+info.district);
 		
 		return convertView;
 	}

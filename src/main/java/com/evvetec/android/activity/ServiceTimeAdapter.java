@@ -59,7 +59,7 @@ final class ServiceTimeAdapter extends BaseAdapter {
 		// The grid has four columns. Row 0 gets a top line, each fourth item ends its row with a
 		// right line, and the last item closes its row too. Example: 10 slots give right lines at
 		// 3, 7 and 9.
-		if ((int)Math.floor(position/4) == 0) {
+		if (position/4 == 0) {
 			topLineView.setVisibility(View.VISIBLE);
 		}
 		

@@ -1,6 +1,5 @@
 package com.evvetec.android.home;
 
-import android.content.Context;
 import android.content.Intent;
 import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
@@ -28,7 +27,7 @@ final class AdClickListener implements View.OnClickListener {
 		// When StorageHelper.isNetworkConnected returns false, shows the no-net dialog instead. Otherwise passes the url and
 		// title as "target_url" and "title".
 		if (!StorageHelper.isNetworkConnected(homeFragment.context)) {
-			DualState.showNoNetDialog((Context) homeFragment.getActivity());
+			DualState.showNoNetDialog(homeFragment.getActivity());
 		} else {
 			Intent intent = new Intent(homeFragment.getActivity(), AdActivity.class);
 			intent.putExtra("target_url", adUrl);

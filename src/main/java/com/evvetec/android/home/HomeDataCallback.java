@@ -91,7 +91,7 @@ final class HomeDataCallback extends ApiCallback {
 		} else {
 			int id;
 			for (int i = 0; i < list.size(); i++) {
-				String fileName = "banner_" + (String) list.get(i) + ".png";
+				String fileName = "banner_" + list.get(i) + ".png";
 				id = Integer.parseInt((String) list.get(i));
 				String url = ((AddressInfo) ads.get(id - 1)).district;
 				String title = ((AddressInfo) ads.get(id - 1)).detail;

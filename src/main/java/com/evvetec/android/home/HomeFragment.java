@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment {
 		context = getActivity();
 		// The no-net dialog appears whenever StorageHelper.isNetworkConnected returns false for this activity.
 		if (!StorageHelper.isNetworkConnected(getActivity())) {
-			DualState.showNoNetDialog((Context) getActivity());
+			DualState.showNoNetDialog(getActivity());
 		}
 	}
 

@@ -133,7 +133,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
      */
     void buildPages(boolean orderLoaded){
         pageViews = new ArrayList();
-        if(orderLoaded==true){
+        if(orderLoaded){
             // 构建所有预约列表
             ListView allOderListView=new ListView(getActivity());
             allOderListView.setAdapter(new OrderListAdapter(getActivity(),allOrders));
@@ -173,7 +173,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 注册获取预约的通知。
-        if(listenerAttached==false){
+        if(!listenerAttached){
             ApiService.addCallback(orderCallback);
             listenerAttached=true;
         }
@@ -265,7 +265,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         // 注册获取预约的通知。
-        if(listenerAttached==false){
+        if(!listenerAttached){
             // Registers again only if onStop removed the callback earlier, using the same flag as
             // onCreateView.
             ApiService.addCallback(orderCallback);
@@ -295,7 +295,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.outOfServiceTv:
                 // 用户未登陆，进入登陆Activity
-                if (loggedIn == false) {
+                if (!loggedIn) {
                     Intent intent = new Intent(getActivity(),
                             PhoneVerifyActivity.class);
                     intent.putExtra("requestIntent", 1);

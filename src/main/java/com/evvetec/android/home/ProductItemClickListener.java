@@ -1,6 +1,5 @@
 package com.evvetec.android.home;
 
-import android.content.Context;
 import android.content.Intent;
 import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
@@ -26,7 +25,7 @@ final class ProductItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		if (!StorageHelper.isNetworkConnected(homeFragment.getActivity())) {
-			DualState.showNoNetDialog((Context) homeFragment.getActivity());
+			DualState.showNoNetDialog(homeFragment.getActivity());
 		} else {
 			String productId = null;
 			// position indexes the checked block's list, which must be the same list the adapter

@@ -89,8 +89,7 @@ final class ProductTypeAdapter extends BaseAdapter {
 		// "null元起".
 		holder.productNameTv.setText(des);
 		holder.descriptionTv.setText(price);
-		holder.priceTv.setText(new StringBuilder(String.valueOf(displayPrice))
-				.append("元起").toString());
+		holder.priceTv.setText(displayPrice + "元起");
 		holder.phoneIv.setOnClickListener(phoneClickListener);
 		// title must parse as an integer. It picks the icon, and out-of-range ids fall back to
 		// icon 0, for example "4" → iconIds[4], "12" → iconIds[0].

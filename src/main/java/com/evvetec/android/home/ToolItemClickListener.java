@@ -1,6 +1,5 @@
 package com.evvetec.android.home;
 
-import android.content.Context;
 import android.content.Intent;
 import com.evvetec.android.helper.StorageHelper;
 import android.view.View;
@@ -34,7 +33,7 @@ final class ToolItemClickListener implements android.widget.AdapterView.OnItemCl
                     intent=new Intent(host.getActivity(), RegistMassagistActivity.class);
                 }
                 else{
-                    DualState.showNoNetDialog((Context) host.getActivity());
+                    DualState.showNoNetDialog(host.getActivity());
                 }
                 break;
             case 1://服务范围
