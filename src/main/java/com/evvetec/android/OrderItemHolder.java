@@ -16,8 +16,4 @@ final class OrderItemHolder {
 	TextView orderPriceTv;
 	TextView appraiseBtnTv;
 	ImageView otherBtnIv;
-
-	OrderItemHolder(OrderListAdapter adapter) {
-
-	}
 }

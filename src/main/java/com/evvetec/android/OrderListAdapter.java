@@ -73,7 +73,7 @@ public final class OrderListAdapter extends BaseAdapter {
 		// A row is inflated once and its views are cached in the tag. Recycled rows reuse those
 		// views, so every view a status touches must be set on each bind.
 		if (convertView == null) {
-            holder = new OrderItemHolder(this);
+            holder = new OrderItemHolder();
 			convertView = inflater.inflate(R.layout.item_order, null);
 
 			holder.statusTv = (TextView) convertView.findViewById(R.id.statusTv);

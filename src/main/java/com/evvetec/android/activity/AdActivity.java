@@ -44,7 +44,7 @@ public class AdActivity extends AppCompatActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		 
 		
-		webView.setWebViewClient(new AdWebViewClient(this));
+		webView.setWebViewClient(new AdWebViewClient());
 
 		// Load the target webpage.
 		Intent intent = this.getIntent();

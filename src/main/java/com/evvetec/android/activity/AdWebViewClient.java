@@ -4,9 +4,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class AdWebViewClient extends WebViewClient {
-	AdWebViewClient(AdActivity activity) {
-	}
-
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);  

@@ -155,7 +155,7 @@ final class BookingInfoAdapter extends BaseAdapter {
 			if (s==0||s==1) 
 			{
 				cancelText.setVisibility(View.VISIBLE);
-				cancelText.setOnClickListener(new CancelOrderClickListener(this.activity, (byte) 0));
+				cancelText.setOnClickListener(new CancelOrderClickListener(this.activity));
 			}
 			else
 			{

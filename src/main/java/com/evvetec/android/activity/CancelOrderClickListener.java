@@ -8,12 +8,8 @@ import com.evvetec.android.R;
 final class CancelOrderClickListener implements View.OnClickListener {
 	OrderDetailActivity activity;
 
-	private CancelOrderClickListener(OrderDetailActivity activity) {
+	CancelOrderClickListener(OrderDetailActivity activity) {
 		this.activity = activity;
-	}
-
-	CancelOrderClickListener(OrderDetailActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

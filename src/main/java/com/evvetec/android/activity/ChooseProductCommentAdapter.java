@@ -55,7 +55,7 @@ final class ChooseProductCommentAdapter extends BaseAdapter {
 		
 		// Views are inflated once and then reused via their tag holder.
 		if (convertView == null) {
-			holder = new ChooseProductCommentHolder(activity);
+			holder = new ChooseProductCommentHolder();
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_comment, null);
 			
 			holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);

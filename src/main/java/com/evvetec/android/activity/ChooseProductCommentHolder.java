@@ -9,7 +9,4 @@ import android.widget.TextView;
 final class ChooseProductCommentHolder {
 	RatingBar ratingBar;
 	TextView commentText;
-	
-	ChooseProductCommentHolder(ChooseProductActivity activity) {
-	}
 }

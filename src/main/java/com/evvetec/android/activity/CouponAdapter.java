@@ -57,7 +57,7 @@ final class CouponAdapter extends BaseAdapter {
 		
 		if (convertView == null)  {
 		
-			holder = new CouponViewHolder(activity);
+			holder = new CouponViewHolder();
 			
 			LayoutInflater mInflater = activity.getLayoutInflater();
 			convertView = mInflater.inflate(R.layout.item_coupon, null);

@@ -17,8 +17,4 @@ final class CouponViewHolder {
 	View spaceView;
 	RelativeLayout contentLayout;
 	ImageView stampView;
-	
-	CouponViewHolder(CouponActivity activity) {
-		
-	}
 }

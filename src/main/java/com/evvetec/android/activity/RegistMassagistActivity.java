@@ -22,7 +22,7 @@ public class RegistMassagistActivity extends android.support.v7.app.AppCompatAct
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		webView.setWebViewClient(new SimpleWebViewClient(this));
+		webView.setWebViewClient(new SimpleWebViewClient());
 		webView.loadUrl(ApiService.serverUrl() + "/regist");
 		setContentView(webView);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

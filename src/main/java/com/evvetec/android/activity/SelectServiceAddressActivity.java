@@ -57,7 +57,7 @@ public class SelectServiceAddressActivity extends android.support.v7.app.AppComp
 
         suggestions = new ArrayList();
 
-        communityAdapter = new ServiceAddressSuggestAdapter(this, (byte) 0);
+        communityAdapter = new ServiceAddressSuggestAdapter(this);
         communityLv.setAdapter(communityAdapter);
 
         saveBtn.setOnClickListener(new ServiceAddressClickListener(this));

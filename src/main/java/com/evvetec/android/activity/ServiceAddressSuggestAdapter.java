@@ -16,18 +16,9 @@ final class ServiceAddressSuggestAdapter extends BaseAdapter {
 	
 	private SelectServiceAddressActivity activity;
 	
-	private ServiceAddressSuggestAdapter(SelectServiceAddressActivity selectServiceAddressActivity) {
+	ServiceAddressSuggestAdapter(SelectServiceAddressActivity selectServiceAddressActivity) {
 		
 		this.activity = selectServiceAddressActivity;
-	}
-	
-	/**
-	 * The byte argument is ignored; it only selects this package-visible constructor over the
-	 * private one.
-	 */
-	ServiceAddressSuggestAdapter(SelectServiceAddressActivity selectServiceAddressActivity, byte b) {
-		
-		this(selectServiceAddressActivity);
 	}
 	
 	public final int getCount() {
@@ -56,7 +47,7 @@ final class ServiceAddressSuggestAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// 创建新的视图持有者对象
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_address_suggest, null);
-			holder = new SuggestViewHolder(activity, (byte) 0);
+			holder = new SuggestViewHolder();
 			holder.nameView = (TextView)convertView.findViewById(R.id.nameTv);
 			holder.regionView = (TextView)convertView.findViewById(R.id.regionTv);
 			// 保存视图持有者对象到视图标签中

@@ -5,12 +5,6 @@ import android.webkit.WebViewClient;
 
 final class SimpleWebViewClient extends WebViewClient {
 
-	/**
-	 * The activity argument is not kept.
-	 */
-	SimpleWebViewClient(RegistMassagistActivity registMassagistActivity) {
-	}
-	
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
 		return false;

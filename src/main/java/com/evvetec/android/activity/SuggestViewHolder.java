@@ -10,17 +10,5 @@ final class SuggestViewHolder {
 	
 	TextView nameView;
 	TextView regionView;
-	
-	private SuggestViewHolder(SelectServiceAddressActivity selectServiceAddressActivity) {
-		
-	}
-
-	/**
-	 * Both arguments are unused; the holder only keeps the two text views.
-	 */
-	SuggestViewHolder(SelectServiceAddressActivity selectServiceAddressActivity, byte b) {
-		
-		this(selectServiceAddressActivity);
-	}
 
 }

@@ -64,7 +64,7 @@ final class ProductTypeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = homeFragment.getActivity().getLayoutInflater().inflate(
 					R.layout.item_home_product_type, null);
-			holder = new ProductViewHolder(homeFragment, (byte) 0);
+			holder = new ProductViewHolder();
 			holder.productIconIv = (ImageView) view
 					.findViewById(R.id.productIconIv);
 			holder.phoneIv = (ImageView) view.findViewById(R.id.phoneIv);
