@@ -50,12 +50,8 @@ public class AdActivity extends AppCompatActivity {
 		Intent intent = this.getIntent();
 		String targetUrl = intent.getStringExtra("target_url");
 		String title = intent.getStringExtra("title");
-		if (title == null) {
-			title = intent.getStringExtra("title");
-		}
 
 		webView.loadUrl(targetUrl);
-		String msg = "onCreate loadUrl:"+targetUrl;
 		setContentView(webView);
 
 		ActionBar actionBar = getSupportActionBar();

@@ -77,7 +77,6 @@ public class BookActivity extends AppCompatActivity implements
 		case 1: {// pick contact
 			if (resultCode == RESULT_OK) {
 				Uri contactData = data.getData();
-				String result = "result uri=" + contactData;
 				Cursor cursor = getContentResolver().query(contactData, null,
 						null, null, null);
 				// Only the first row of the picked contact is read.
@@ -93,8 +92,6 @@ public class BookActivity extends AppCompatActivity implements
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					}
 					phoneEdit.setText(phoneNumber);
-					String msg = "getPickedConactInfo(), name=" + name
-							+ "  phone=" + phoneNumber;
 				}
 				cursor.close();
 			}

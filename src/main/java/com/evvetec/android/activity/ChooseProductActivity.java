@@ -104,7 +104,6 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 	 * 用服务器返回的产品数据刷新界面
 	 */
 	static void updateUI(ChooseProductActivity activity) {
-		String log = "updateUI mWebData= " + activity.webData;
 		// The tub row is hidden unless the bundle flags is_zuliao. A missing key counts as false.
 		if (!activity.webData.getBoolean("is_zuliao", false)) {
 			activity.bringTubDivider.setVisibility(View.GONE);
@@ -245,7 +244,6 @@ public class ChooseProductActivity extends android.support.v7.app.AppCompatActiv
 				accessToken = account.accessToken;
 				verified = account.verified;
 			}
-			String log = "onclick next. Read userInfo: phoneNumber=" + phoneNumber + " accessToken=" + accessToken;
 			// 判断用户是否已经做过手机验证,如果做了则直接跳过验证码界面
 			if (accessToken != null && phoneNumber != null && verified) {
 				ApiService.requestUserInfo(context, phoneNumber, accessToken);

@@ -21,7 +21,6 @@ final class ChooseProductCallback extends ApiCallback {
 	
 	@Override
 	public void onProductDetailLoaded(Intent intent) {
-		String logMessage = "onProductDetailLoaded " + intent;
 		
 		// The extras Bundle becomes the product detail that the tab and duration listeners read
 		// later.
@@ -41,7 +40,6 @@ final class ChooseProductCallback extends ApiCallback {
 	public void onGetProductComment(Object result) {
 	
 		List list = (List) result;
-		String logMessage = "onGetProductComment, list=" + list;
 		
 		// A null or empty list sets noComment, which the comment tab reads.
 		if (list != null && list.size() > 0) {
@@ -56,7 +54,6 @@ final class ChooseProductCallback extends ApiCallback {
 	
 	@Override
 	public void onCheckAccessTokenValidity(Object result) {
-		String logMessage = "onCheckAccessTokenValidity result=" + result;
 		boolean tokenValid = (Boolean) result;
 
 		Intent intent = null;

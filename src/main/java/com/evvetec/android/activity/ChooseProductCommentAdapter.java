@@ -59,7 +59,6 @@ final class ChooseProductCommentAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.item_comment, null);
 			
 			holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingbar);
-			convertView.findViewById(R.id.timeTv);
 			holder.commentText = (TextView) convertView.findViewById(R.id.commentTv);
 			
 			convertView.setTag(holder);

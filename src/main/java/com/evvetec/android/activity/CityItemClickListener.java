@@ -20,7 +20,6 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// Only records the chosen city. position indexes cities directly.
 		activity.selectedCity = (String)activity.cities.get(position);
-		String logMessage = "OnItemClick, city="+activity.selectedCity;
 	}
 	
 }

@@ -22,12 +22,9 @@ final class CommentSubmitCallback extends ApiCallback {
 	@Override
 	public void onCommentSubmitted(Object result) {
 		
-		String logMessage = "onCommentSubmitted, result = " + result;
-		
 		Bundle bundle = (Bundle) result;
 		// A missing key counts as failure.
 		boolean succeed = bundle.getBoolean("succeed", false);
-		String succeedMessage = "onCommentSubmitted, succeed=" + succeed;
 		
 		if (succeed) {
 			Toast.makeText(activity, R.string.submit_comment_succeed, Toast.LENGTH_LONG).show();

@@ -26,7 +26,6 @@ final class ConfirmOrderCallback extends ApiCallback {
 		Bundle bundle = (Bundle) result;
 		
 		boolean succeed = bundle.getBoolean("status");
-		String logMessage = "onOrderSubmited, succeed=" + succeed;
 		
 		// The result screen always opens, and a missing status reads as failure.
 		Intent intent = new Intent(activity, BookResultActivity.class);
@@ -36,8 +35,6 @@ final class ConfirmOrderCallback extends ApiCallback {
 	
 	@Override
 	public void onGetAvailableCoupons(Object result) {
-		
-		String logMessage = "onGetAvailableCoupons result=" + result;
 		
 		List coupons = (List) result;
 		

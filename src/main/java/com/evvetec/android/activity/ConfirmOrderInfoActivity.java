@@ -37,14 +37,12 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 	 * showCoupons.
 	 */
 	int couponIndex;
-	ArrayList couponIds;
 	ArrayList couponCodes;
 	ArrayList couponValues;
 	ArrayList couponNames;
 	ArrayList titles;
 	ArrayList values;
 	String priceUnit;
-	float unitAmount;
 	float totalAmount;
 	float finalPrice;
 	private BookingOrder orderInfo;
@@ -97,7 +95,6 @@ public class ConfirmOrderInfoActivity extends android.support.v7.app.AppCompatAc
 			String paymentCodes[] = this.getResources().getStringArray(R.array.payment_method_code);
 			// The payment_method_code array needs at least three entries.
 			String paymentCode = paymentCodes[2];
-			String payment = "payment" + "=" + paymentCode;
 			String tub = "0";// 是否提供脚盆
 			if (orderInfo.bringTub) {
 				tub = "1";

@@ -23,8 +23,6 @@ final class CouponCallback extends ApiCallback {
 	@Override
 	public void onGetUserCoupons(Object result) {
 		
-		String logMessage = "onGetUserCoupons result= " + result;
-		
 		activity.coupons = (List) result;
 		// The progress bar is hidden whether or not any coupons came back.
 		activity.loadingLayout.setVisibility(View.GONE);
@@ -41,8 +39,6 @@ final class CouponCallback extends ApiCallback {
 
 	@Override
 	public void onCouponExchanged(Object result) {
-		
-		String logMessage = "onCouponExchanged, result=" + result;
 		
 		String message;
 		

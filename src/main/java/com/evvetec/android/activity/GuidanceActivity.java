@@ -44,7 +44,6 @@ public class GuidanceActivity extends android.support.v7.app.AppCompatActivity i
     setContentView(R.layout.activity_guidance);
 
     viewPager = (ViewPager) findViewById(R.id.guidanceVp);
-    getInButton = (TextView) findViewById(R.id.getInBtnTv);
 
     // Indicators are kept in page order, one for each of the four pages: three images plus the
     // last page.
@@ -145,8 +144,7 @@ public class GuidanceActivity extends android.support.v7.app.AppCompatActivity i
 
     // Load the last page
     View lastPage = getLayoutInflater().inflate(R.layout.guidance_last_page, null);
-    // This replaces the view found in onCreate. The listener belongs on the button inside the last
-    // pager page.
+    // The listener belongs on the button inside the last pager page.
     getInButton = (TextView) lastPage.findViewById(R.id.getInBtnTv);
     getInButton.setOnClickListener(this);
     views.add(lastPage);

@@ -26,7 +26,6 @@ public class LoadingActivity extends android.support.v7.app.AppCompatActivity {
     boolean bannerLoaded = false;
     boolean productLoaded = false;
     boolean delayElapsed = false;
-    boolean jumpPending = false;
 
     @Override
     public void finish() {

@@ -18,8 +18,6 @@ final class LoadingCallback extends ApiCallback {
 	@Override
 	public void onGetBanner(Object result, Exception exception) {
 		
-		String logMessage = "onGetBanner result=" + result;
-		
 		// The load is marked done before the result is checked, so a failure still counts as
 		// loaded.
 		activity.bannerLoaded = true;
@@ -36,8 +34,6 @@ final class LoadingCallback extends ApiCallback {
 	
 	@Override
 	public void onGetAllProductType(Object result, Exception exception) {
-		
-		String logMessage = "onGetAllProductType result=" + result;
 		
 		activity.productLoaded = true;
 		

@@ -31,7 +31,6 @@ final class MainActivityCallback extends ApiCallback {
 
 	@Override
 	public final void onGetNewApkVersion(Object result) {
-		String log = "onGetNewApkVersion, result=" + result;
 		Bundle bundle = (Bundle) result;
 		if (bundle != null) {
 			float newVersion = bundle.getFloat("new_version", 0);

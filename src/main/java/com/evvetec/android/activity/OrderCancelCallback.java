@@ -17,11 +17,8 @@ final class OrderCancelCallback extends ApiCallback {
 
 	@Override
 	public final void onOrderCancelled(Object result) {
-		String resultLog = "oncOrderCancled, result=" + result;
 		Bundle bundle = (Bundle) result;
 		boolean succeed = bundle.getBoolean("succeed", false);
-
-		String succeedLog = "onOrderCancled, succeed=" + succeed;
 
 		if (succeed) {
 			DualState.showWarningResId(activity, R.string.cancle_order_succeed);

@@ -45,7 +45,6 @@ public class OrderDetailActivity extends android.support.v7.app.AppCompatActivit
 
         statusText = (TextView) findViewById(R.id.statusTv);
         totalPriceText = (TextView) findViewById(R.id.totalPriceTv);
-        findViewById(R.id.payBtnTv);
         detailList = (ListView) findViewById(R.id.detailLv);
 
         detailList.setAdapter(new BookingInfoAdapter(this));

@@ -29,7 +29,6 @@ final class PhoneVerifyCallback extends ApiCallback {
 	@Override
 	public final void onGetVerifyCode(Object result) {
 		
-		String logMessage = "onGetVerifyCode result="+result;
 		// result must be a Bundle with an int status and a string content. Status 1 shows the
 		// fixed success text; any other status shows the content text.
 		Bundle data = (Bundle)result;
@@ -50,7 +49,6 @@ final class PhoneVerifyCallback extends ApiCallback {
 	@Override
 	public final void onCheckVerifyCode(Object result) {
 		
-		String logMessage = "onCheckVerifyCode result="+result;
 		// Here result must be an Intent. A missing status extra counts as a failed check.
 		Intent data = (Intent)result;
 		
@@ -58,7 +56,6 @@ final class PhoneVerifyCallback extends ApiCallback {
 		if (data.getBooleanExtra("status", false)) {
 			// 获取AccessToken
 			String accessToken = data.getStringExtra("access_token");
-			String tokenMessage = "onCheckVerifyCode AccessToken="+accessToken;
 			// 加载用户基本信息
 			UserAccount user = StorageHelper.getAccount(activity.appContext);
 			// Without a stored account a new one is created, so the phone, token and verified flag

@@ -22,7 +22,6 @@ final class SelectCityCallback extends ApiCallback {
 	@Override
 	public final void onGetCityList(Object result) {
 		
-		String logMessage = "onGetCityList, result="+result;
 		// 更新城市列表
 		Bundle bundle = (Bundle)result;
 		// result must be a Bundle. The name list replaces cities and may be null.

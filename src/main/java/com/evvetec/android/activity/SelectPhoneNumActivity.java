@@ -26,14 +26,12 @@ public class SelectPhoneNumActivity extends android.support.v7.app.AppCompatActi
             case 1:    //调用Android系统Activity选取联系人
                 if (result == RESULT_OK) {
                     Uri uri = data.getData();
-                    String resultLog = "result uri=" + uri;
                     android.database.Cursor cursor = managedQuery(uri, null, null, null, null);
                     if (cursor.moveToFirst()) {
                         //取得联系人名字
                         int nameFieldColumnIndex = cursor.getColumnIndex(android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME);
                         String name = cursor.getString(nameFieldColumnIndex);
                         nickNameEt.setText(name);
-                        String nameLog = "name = " + name;
                         //取得联系人档案中的id字段
                         int id = cursor.getInt(cursor.getColumnIndex(android.provider.ContactsContract.PhoneLookup._ID));
                         //取得联系人档案中的has_phone_number字段,判断是否有号码
@@ -48,7 +46,6 @@ public class SelectPhoneNumActivity extends android.support.v7.app.AppCompatActi
                             if (phones.moveToFirst()) {
                                 String phoneNumber = phones.getString(phones.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 phoneNumEt.setText(phoneNumber);
-                                String phoneNumberResult = "onActivityResult  phoneNumber = " + phoneNumber;
                             }
                             phones.close();
                         }
@@ -60,7 +57,6 @@ public class SelectPhoneNumActivity extends android.support.v7.app.AppCompatActi
                             simCursor = this.getContentResolver().query(simContactUri, null, null, null, null);
                         }
                         if (simCursor != null) {
-                            String simCursorCount = "onActivityResult simPhone cursor Count: " + simCursor.getCount();
                             // Only the picked contact's own SIM entry, found by name, gives its number.
                             while (simCursor.moveToNext()) {
                                 if (name != null && name.equals(simCursor.getString(simCursor.getColumnIndex("name")))) {

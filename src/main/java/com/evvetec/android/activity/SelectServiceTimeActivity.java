@@ -36,8 +36,6 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 	String orderHour;
 	String orderMinute;
 	
-	int subsidyAmount;	
-	
 	String dayTimestamp;
 	int currentHour;	
 	int currentMinute;
@@ -46,7 +44,6 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 	
 	ArrayList weekDays;
 	ArrayList dayDates;
-	ArrayList hourSlots;
 	
 	ArrayList timeList;
 	ArrayList dayTimestamps;
@@ -54,7 +51,6 @@ public class SelectServiceTimeActivity extends android.support.v7.app.AppCompatA
 
     private ApiCallback apiCallback = new ServiceTimeCallback(this);
 	
-	int timeIndex;
 	int defaultTimeIndex;
 	
 	boolean trafficSubsidy;

@@ -29,7 +29,6 @@ final class ServiceAddressTextWatcher implements TextWatcher {
 
 	public final void afterTextChanged(Editable s) {
 		
-		String logMessage = "textWatcher, afterTextChanged s=" + s;
 		// The first change after initial text is set only clears the flag. If the text is longer
 		// than one character, the method returns there and searchEnabled is left as it was.
 		if(activity.initialText)

@@ -23,7 +23,6 @@ final class ServiceTimeCallback extends ApiCallback {
 	public final void onGetTimeInfo(Object result) {
 		
 		Bundle data = (Bundle)result;
-		String logMessage = "onGetTimeInfo:"+data;
 		// result must be a Bundle. dayCount sets how many free-time lists are read.
 		activity.dayCount = data.getInt("day_num");
 		activity.currentHour = data.getInt("current_hour");

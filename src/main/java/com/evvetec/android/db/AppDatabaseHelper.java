@@ -48,7 +48,6 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 		// version is static, so this changes the value that every later helper passes to the super
 		// constructor.
 		version = newVersion;
-		String msg = "onUpgrade "+oldVersion+" -> "+newVersion;
 		
 
 		// Any upgrade drops all three tables and recreates them; the user info rows are copied

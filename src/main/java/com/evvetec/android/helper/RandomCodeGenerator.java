@@ -7,7 +7,6 @@ public final class RandomCodeGenerator {
 	private static Random random = new Random();
 
 	private static char[] chars   = "0123456789abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
-	private static char[] keys    = "0123456789".toCharArray();
 
 	/**
 	 * Lowercase letters and digits; digits appear twice in chars, so they are drawn more often.

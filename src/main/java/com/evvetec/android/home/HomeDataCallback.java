@@ -33,17 +33,14 @@ final class HomeDataCallback extends ApiCallback {
 
 	@Override
 	public final void onGetBanner(Object result, Exception e) {
-		String onGetBannerLog = "onGetBanner result=" + result;
 		// result lists the ids of the banners to reload
 		List list = (List) result;
 		// Ids in result are 1-based positions into this stored list, so id 3 reads entry 2.
 		List ads = StorageHelper.getBanners(homeFragment.context);
-		String refreshLog = "refreshAdView list.size()=" + ads.size() + ads.toString();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String exPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
-			String getPathLog = "refreshAdView exPath=" + exPath;
 			StringBuilder stringBuilder = new StringBuilder("");
 			int id = 0;
 			for (int i = 0; i < list.size(); i++) {
@@ -59,9 +56,6 @@ final class HomeDataCallback extends ApiCallback {
 				stringBuilder.append((String) list.get(i));
 				stringBuilder.append(".png");
 				File file = new File(stringBuilder.toString());
-				String refreshAdViewLog = "refreshAdView load image file:"
-						+ stringBuilder.toString() + " mAdImages.size()="
-						+ homeFragment.adViews.size();
 				if (file.exists()) {
 					Bitmap bitmap = BitmapFactory.decodeFile(stringBuilder
 							.toString());
@@ -79,12 +73,9 @@ final class HomeDataCallback extends ApiCallback {
 					if (slot >= 0) {
 						homeFragment.adViews.set(slot, imageView);
 						homeFragment.adBitmaps.set(slot, bitmap);
-						String setLog = "refreshAdView set mAdImages id=" + id;
 					} else {
 						homeFragment.adBitmaps.add(-1 - slot, bitmap);
 						homeFragment.adViews.add(-1 - slot, imageView);
-						String insertLog = "refreshAdView insert mAdImages id="
-								+ id;
 					}
 				}
 			}
@@ -96,8 +87,6 @@ final class HomeDataCallback extends ApiCallback {
 				String url = ((AddressInfo) ads.get(id - 1)).district;
 				String title = ((AddressInfo) ads.get(id - 1)).detail;
 				try (FileInputStream fis = homeFragment.getActivity().openFileInput(fileName)) {
-					String refreshAdViewLog = "refreshAdView load image file name:"
-							+ fileName + " mAdImages.size()=" + homeFragment.adViews.size();
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
 					ImageView imageView = new ImageView(homeFragment.getActivity());
 					imageView.setImageBitmap(bitmap);
@@ -127,8 +116,6 @@ final class HomeDataCallback extends ApiCallback {
 		for (int j = (homeFragment.adViews.size() - 1); j >= adsSize; j--) {
 			homeFragment.adBitmaps.remove(j);
 			homeFragment.adViews.remove(j);
-			String removeLog = "refreshAdView remove j=" + j + "mAdImages.size()="
-					+ homeFragment.adViews.size();
 		}
 		homeFragment.bannerAdapter.setPages(homeFragment.adViews);
 		homeFragment.bannerAdapter.notifyDataSetChanged();
@@ -174,7 +161,6 @@ final class HomeDataCallback extends ApiCallback {
 	@Override
 	public final void onGetAllProductType(Object result, Exception e) {
 		List list = (List) result;
-		String onGetAllProductTypeLog = "onGetAllProductType " + list;
 		// A null or empty reply only shows a toast; the current lists stay as they are.
 		if (list == null || list.size() == 0) {
 			Toast.makeText(homeFragment.getActivity(), homeFragment.getResources()
@@ -189,7 +175,6 @@ final class HomeDataCallback extends ApiCallback {
 				new BlockCheckedListener(homeFragment).onCheckedChanged(homeFragment.blockRadioGroup,
 						homeFragment.blockRadioGroup.getCheckedRadioButtonId());
 			}
-			String exceptionLog = "onGetAllProductType exception =" + e;
 		}
 	}
 }

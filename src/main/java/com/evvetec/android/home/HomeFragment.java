@@ -159,9 +159,6 @@ public class HomeFragment extends Fragment {
 					"loading_banner_succeed", false);
 			boolean loadingProductSucceed = intent.getBooleanExtra(
 					"loading_product_succeed", false);
-			String loadingLog = "getLoadingIntent data: loadingBannerSucceed="
-					+ loadingBannerSucceed + "  loadingProductSucceed="
-					+ loadingProductSucceed;
 			if (!loadingBannerSucceed) {
 				ApiService.requestBanners(context);
 			}
@@ -251,8 +248,6 @@ public class HomeFragment extends Fragment {
 				stringBuilder.append(addressInfo.province);
 				stringBuilder.append(".png");
 				File file = new File(stringBuilder.toString());
-				String initAdViewLog = "initAdView load image file:"
-						+ stringBuilder.toString();
 				if (file.exists()) {
 					Bitmap bitmap = BitmapFactory.decodeFile(stringBuilder
 							.toString());
@@ -275,8 +270,6 @@ public class HomeFragment extends Fragment {
 				AddressInfo addressInfo = (AddressInfo) list.get(i);
 				String fileName = "banner_" + addressInfo.province + ".png";
 				try (FileInputStream fis = getActivity().openFileInput(fileName)) {
-					String initAdViewLog = "refreshAdView load image file name:"
-							+ fileName;
 					Bitmap bitmap = BitmapFactory.decodeStream(fis);
 					ImageView imageView = new ImageView(getActivity());
 					imageView.setImageBitmap(bitmap);

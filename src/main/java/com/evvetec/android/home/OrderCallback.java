@@ -31,7 +31,6 @@ final class OrderCallback extends ApiCallback{
     @Override
     public void onOrderHistoryLoaded(Object result)
     {
-        String s = "onGetOrderHistory, result=" + result;
         List ordersList = (List) result;
 
         if (ordersList==null || ordersList.size() == 0) {
@@ -130,10 +129,8 @@ final class OrderCallback extends ApiCallback{
     @Override
     public void onOrderCancelled(Object result)
     {
-        String s = "oncOrderCancled, result=" + result;
         Bundle bundle = (Bundle)result;
         boolean succeed = bundle.getBoolean("succeed", false);
-        s = "onOrderCancled, succeed=" + succeed;
         if(succeed)
         {
             DualState.showWarningResId(fragment.getActivity(), R.string.cancle_order_succeed);

@@ -122,7 +122,6 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener
                     .setNegativeButton(R.string.cancle, null);
 
             nameAlert.setPositiveButton(R.string.save, new NicknameSaveListener(this, nameEditText));
-            nameAlert.create();          
             nameAlert.show();
             break;
        case R.id.userPhoneNumText:// 点击进入校验Activity                        
