@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -64,7 +65,7 @@ public final class StubServer {
 	private static void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();
 		String type = "application/json; charset=utf-8";
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		byte[] body;
 		try {
 			if (path.startsWith("/files/") && path.indexOf('/', 7) < 0 && !path.contains("..")) {
@@ -87,7 +88,7 @@ public final class StubServer {
 				}
 			}
 		} catch (Exception e) {
-			code = e instanceof IOException ? 404 : 400; // unknown path or file : bad request
+			code = e instanceof IOException ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_BAD_REQUEST; // unknown path or file : bad request
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 			type = "text/plain; charset=utf-8";
 		}

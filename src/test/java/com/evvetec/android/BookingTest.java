@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 13 to 17 and 27: booking form, time, address, confirmation, result, contact screen. */
+/** Booking form, time, address, confirmation, result, contact screen. */
 public class BookingTest extends AppTest {
 
 	private static final String ME = "13800000001", FRIEND = "13912345678", TOKEN = "tok1";
@@ -59,7 +59,7 @@ public class BookingTest extends AppTest {
 	private static long day(int hour, int minute) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
-		c.set(2030, 5, 10, hour, minute);
+		c.set(2030, Calendar.JUNE, 10, hour, minute);
 		return c.getTimeInMillis();
 	}
 

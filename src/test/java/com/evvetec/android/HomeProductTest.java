@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Home banners and products, product detail, booking from a product, phone verification (jobs 8 to 12). */
+/** Home banners and products, product detail, booking from a product, phone verification. */
 public class HomeProductTest extends AppTest {
 
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Orders, order detail, comment, user tab, coupons and more tab (jobs 18-21, 24-26). */
+/** Orders, order detail, comment, user tab, coupons and more tab. */
 public class OrdersUserTest extends AppTest {
 	private static final String PHONE = "13800000001";
 	private final Context ctx = RuntimeEnvironment.getApplication();

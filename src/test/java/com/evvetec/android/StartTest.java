@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Jobs 1-7, 22, 23: the start, the main screen and its action bar. */
+/** The start, the main screen and its action bar. */
 public class StartTest extends AppTest {
 
 	private static final String PHONE = "13800000000";

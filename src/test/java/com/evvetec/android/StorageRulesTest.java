@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Local storage and the small rules the jobs rest on (jobs 28, 29, 30; the storage helper). */
+/** Local storage and the small rules the app rests on (the storage helper, DualState, codes). */
 public class StorageRulesTest extends AppTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
