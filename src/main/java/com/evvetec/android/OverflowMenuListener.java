@@ -20,8 +20,7 @@ final class OverflowMenuListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Creating the instance of PopupMenu
-		final PopupMenu popup;
-		popup = new PopupMenu(adapter.activity, v);
+		PopupMenu popup = new PopupMenu(adapter.activity, v);
 		// Inflating the Popup using xml file
 		popup.getMenuInflater().inflate(R.menu.order_overflow_menu, popup.getMenu());
 

@@ -197,7 +197,7 @@ public class BookActivity extends AppCompatActivity implements
 				DualState.showNoNetDialog(this);
 				break;
 			}
-			BookingOrder order = new BookingOrder();
+			BookingOrder order;
 			// The self draft keeps the phone it already holds, and only the typed name is read
 			// back. For someone else, both fields are read.
 			if (bookForSelf) {

@@ -55,7 +55,7 @@ final class ConfirmOrderCallback extends ApiCallback {
 			// Index 0 is always the "no coupon" entry, with value 0 and code "0". Later indexes
 			// shift by one relative to the server list.
 			activity.couponNames.add(activity.getResources().getString(R.string.do_not_use_coupon));
-			activity.couponValues.add((float) 0);
+			activity.couponValues.add(0f);
 			activity.couponCodes.add("0");
 			
 			for (int i = 0; i < coupons.size(); i++) {
