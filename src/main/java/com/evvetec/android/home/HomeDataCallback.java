@@ -66,17 +66,7 @@ final class HomeDataCallback extends ApiCallback {
 						imageView.setOnClickListener(new AdClickListener(
 								homeFragment, url, title));
 					}
-					// A view with the same id is replaced. Otherwise the image goes in its place in
-					// id order. Bitmaps and views always change together to keep indices aligned.
-					imageView.setTag(id);
-					int slot = slot(id);
-					if (slot >= 0) {
-						homeFragment.adViews.set(slot, imageView);
-						homeFragment.adBitmaps.set(slot, bitmap);
-					} else {
-						homeFragment.adBitmaps.add(-1 - slot, bitmap);
-						homeFragment.adViews.add(-1 - slot, imageView);
-					}
+					place(id, imageView, bitmap);
 				}
 			}
 		} else {
@@ -95,15 +85,7 @@ final class HomeDataCallback extends ApiCallback {
 						imageView.setOnClickListener(new AdClickListener(
 								homeFragment, url, title));
 					}
-					imageView.setTag(id);
-					int slot = slot(id);
-					if (slot >= 0) {
-						homeFragment.adBitmaps.set(slot, bitmap);
-						homeFragment.adViews.set(slot, imageView);
-					} else {
-						homeFragment.adBitmaps.add(-1 - slot, bitmap);
-						homeFragment.adViews.add(-1 - slot, imageView);
-					}
+					place(id, imageView, bitmap);
 				} catch (IOException e2) {
 					e2.printStackTrace();
 				}
@@ -146,16 +128,24 @@ final class HomeDataCallback extends ApiCallback {
 	}
 
 	/**
-	 * As binarySearch over the views' banner ids (their tags, in id order, a view for each image
-	 * found): the slot of the view with this id, else minus one minus the slot it goes in.
+	 * Tags the view with its banner id and puts it in id order among the views (a view for each
+	 * image found): it replaces the view with the same id, or goes before the first with a higher
+	 * id. Bitmaps and views always change together to keep indices aligned.
 	 */
-	private int slot(int id) {
+	private void place(int id, ImageView imageView, Bitmap bitmap) {
+		imageView.setTag(id);
 		List views = homeFragment.adViews;
 		int slot = 0;
 		while (slot < views.size() && (Integer) ((View) views.get(slot)).getTag() < id) {
 			slot++;
 		}
-		return slot < views.size() && (Integer) ((View) views.get(slot)).getTag() == id ? slot : -1 - slot;
+		if (slot < views.size() && (Integer) ((View) views.get(slot)).getTag() == id) {
+			homeFragment.adViews.set(slot, imageView);
+			homeFragment.adBitmaps.set(slot, bitmap);
+		} else {
+			homeFragment.adViews.add(slot, imageView);
+			homeFragment.adBitmaps.add(slot, bitmap);
+		}
 	}
 
 	@Override
